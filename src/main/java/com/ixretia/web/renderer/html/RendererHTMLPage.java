@@ -1,0 +1,18 @@
+package com.ixretia.web.renderer.html;
+
+import com.ixretia.web.Sink;
+import com.ixretia.web.renderer.RenderException;
+import com.ixretia.web.renderer.Renderer;
+import com.ixretia.web.renderer.RendererImpl;
+import com.ixretia.web.webbean.WebBean;
+
+public class RendererHTMLPage extends RendererImpl implements Renderer{
+
+	public void render(Sink sink,  WebBean webbean) throws RenderException {
+		sink.println("<html><body>");
+		sink.println("<script src=\"/fnc.js\"></script>");
+		renderChildren(sink, webbean);
+		sink.println("</body></html>");
+	}
+
+}
