@@ -71,6 +71,7 @@ public class WebServlet extends HttpServlet {
             super.init(config);
             initApp(config);
             try {
+                  webConfigurator.initializeWebBeanConfigurator();
                   Configuration cfg = (Configuration) webConfigurator.getConfiguration();
                   taskDispatcher    = TaskDispatcher.getInstance(webConfigurator);
                   lookAndFeel       = LookAndFeel.getInstance(cfg);
@@ -254,6 +255,7 @@ public class WebServlet extends HttpServlet {
                         }
                         xsink.transform();
                   }
+                  sink.flush();
                   if (config.getWebFramework().getDebug().isDisplayTimeInfo()) {
                         switch(context.getLAF()) {
                               case 0:
@@ -328,6 +330,7 @@ public class WebServlet extends HttpServlet {
                             XSLTSink xsink = (XSLTSink)sink;
                             xsink.transform();
                       }
+                      sink.flush();
 
                       
                   // catching error from error page

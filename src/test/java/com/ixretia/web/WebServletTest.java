@@ -1,0 +1,85 @@
+package com.ixretia.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixretia.example.Profile;
+import com.ixretia.web.util.SerializationHelper;
+
+import java.util.function.UnaryOperator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The web program with the example's tasks: page, HTML look and feel, form round trip, error page.
+ */
+public class WebServletTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    TestServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new TestServer(folder.getRoot(), UnaryOperator.identity());
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    @Test
+    public void firstRequestAnswersTheMainTasksPageAsHtml() throws Exception {
+        TestServer.Response r = server.get("/app");
+
+        assertEquals(200, r.status);
+        assertTrue(r.header("Content-Type").startsWith("text/html"));
+        assertTrue(r.body, r.body.contains("<title>Profile</title>"));
+        assertTrue(r.body, r.body.contains("<input type=\"text\" name=\"i.2:age\" value=\"\" maxlength=\"9\">"));
+        assertTrue(r.body, r.body.contains("<option value=\"green\">Green</option>"));
+        assertTrue(r.body, r.body.contains("name=\"carrybag0\""));
+    }
+
+    @Test
+    public void lafZeroAnswersTheHtmlLookAndFeel() throws Exception {
+        TestServer.Response r = server.get("/app?LAF=0");
+
+        assertTrue(r.body, r.body.startsWith("<html><body>\n<script src=\"/fnc.js\"></script>"));
+        assertTrue(r.body, r.body.contains("<input type=\"hidden\" name=\"action\"/>"));
+        assertTrue(r.body, r.body.contains("<input type=\"text\" name=\"i.1:name\"  value=\"\" >"));
+    }
+
+    @Test
+    public void postingTheFormBackStoresTypedValuesInTheObject() throws Exception {
+        String page = server.get("/app").body;
+
+        TestServer.Response r = server.post("/app", TestServer.press(page, "save",
+                "i.1:name", "Ann", "i.2:age", "42", "i.3:color", "green"));
+
+        assertTrue(r.body, r.body.contains("<span class=\"val\" id=\"savedAge\">42</span>"));
+        assertTrue(r.body, r.body.contains("<option value=\"green\" selected>Green</option>"));
+        Profile profile = (Profile) SerializationHelper.deserializeSessionStack(
+                TestServer.hiddenFields(r.body).entrySet().stream().filter(f -> f.getKey().startsWith("carrybag"))
+                        .map(f -> f.getValue()).toArray())
+                .getCurrentSession().getValue("profile");
+        assertEquals(Integer.valueOf(42), profile.getAge());
+        assertEquals("Ann", profile.getName());
+    }
+
+    @Test
+    public void lettersInTheIntFieldAnswerTheErrorTasksPage() throws Exception {
+        String page = server.get("/app").body;
+
+        TestServer.Response r = server.post("/app", TestServer.press(page, "save", "i.2:age", "abc"));
+
+        assertEquals(200, r.status);
+        assertTrue(r.body, r.body.contains("id=\"localizedMessage\">Field 'age' can not be saved. Value 'abc' is invalid."));
+        assertTrue(r.body, r.body.contains("id=\"errorStackTrace\">com.ixretia.web.parser.ParseException"));
+    }
+}
