@@ -101,8 +101,8 @@ public class XMLConfigurator implements IConfigurator {
 
     /**
      * A configuration element. Its narrowed proxy reads getFoo()/isFoo() from the attribute foo,
-     * else from the child elements foo, and setFoo(v) writes the attribute if it exists, else the
-     * text of the child foo.
+     * else from the child elements foo (a Configurable getter gives the first child itself), and
+     * setFoo(v) writes the attribute if it exists, else the text of the child foo.
      */
     static class Entry implements Configurable, InvocationHandler {
         private final Element element;
@@ -159,6 +159,9 @@ public class XMLConfigurator implements IConfigurator {
                     Array.set(array, i, ((Entry) nested.get(i)).narrow(type.getComponentType()));
                 }
                 return array;
+            }
+            if (type == Configurable.class) {
+                return nested.isEmpty() ? null : nested.get(0);
             }
             if (type.isInterface()) {
                 return nested.isEmpty() ? null : ((Entry) nested.get(0)).narrow(type);

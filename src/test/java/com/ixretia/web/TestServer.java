@@ -102,8 +102,16 @@ public class TestServer implements Closeable {
     }
 
     public Response send(String path, String contentType, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url + path).openConnection();
+        return request(url + path, contentType, body);
+    }
+
+    /** Sends a request with the given header names and values; a null body makes it a GET. */
+    public static Response request(String url, String contentType, byte[] body, String... headers) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setInstanceFollowRedirects(false);
+        for (int i = 0; i < headers.length; i += 2) {
+            c.setRequestProperty(headers[i], headers[i + 1]);
+        }
         if (body != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", contentType);
