@@ -64,6 +64,8 @@ function check_int(formID, fieldID, required) {
   return true;
 }
 
+var check_long = check_int;
+
 // Tree menu: XMLTree declares the menu and its items, then calls redrawTree().
 var treeMenus = [];
 

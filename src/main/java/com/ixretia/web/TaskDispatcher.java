@@ -308,6 +308,7 @@ public class TaskDispatcher {
                 taskId = (String) context.getLocalSession().getValue(TASK_NAME);
                 if (taskId == null) {
                     taskId = MAIN_TASK_ID;
+                    context.getLocalSession().putValue(TASK_NAME, taskId);
                 }
             }
         }
@@ -592,6 +593,7 @@ public class TaskDispatcher {
                     stack.removeSesion();
                 }
                 taskId = MAIN_TASK_ID;
+                context.getLocalSession().putValue(TaskDispatcher.TASK_NAME, taskId);
             }
         }
 

@@ -92,11 +92,16 @@ public class TestServer implements Closeable {
         return send(path, null, null);
     }
 
-    public Response post(String path, Map<String, String> fields) throws Exception {
+    /** Posts the fields, then the extra names and values, which may repeat a name. */
+    public Response post(String path, Map<String, String> fields, String... extra) throws Exception {
         StringBuilder body = new StringBuilder();
         for (Map.Entry<String, String> f : fields.entrySet()) {
             body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(f.getKey(), "UTF-8"))
                     .append('=').append(URLEncoder.encode(f.getValue(), "UTF-8"));
+        }
+        for (int i = 0; i < extra.length; i += 2) {
+            body.append('&').append(URLEncoder.encode(extra[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(extra[i + 1], "UTF-8"));
         }
         return send(path, "application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8));
     }
@@ -144,17 +149,18 @@ public class TestServer implements Closeable {
         return fields;
     }
 
-    /** The arguments of the submitPage call that the named control's onclick makes. */
+    /** The arguments of the submitPage call that the onclick of the control of that name or label makes. */
     public static String[] submitArgs(String html, String controlName) {
-        Matcher m = Pattern.compile("name=\"" + Pattern.quote(controlName)
-                + "\" value=\"[^\"]*\" onclick=\"submitPage\\('form','([^']*)','([^']*)',(-?\\d+)\\)").matcher(html);
+        String key = Pattern.quote(controlName);
+        Matcher m = Pattern.compile("(?:name=\"" + key + "\" value=\"[^\"]*\"|name=\"[^\"]*\" value=\"" + key
+                + "\") onclick=\"submitPage\\('form','([^']*)','([^']*)',(-?\\d+)\\)").matcher(html);
         if (!m.find()) {
             throw new AssertionError("no control " + controlName + " in " + html);
         }
         return new String[] {m.group(1), m.group(2), m.group(3)};
     }
 
-    /** What submitPage posts when the named control is pressed, with the given field values. */
+    /** What submitPage posts when the control of that name or label is pressed, with the given field values. */
     public static Map<String, String> press(String html, String controlName, String... fieldValues) {
         String[] args = submitArgs(html, controlName);
         Map<String, String> fields = hiddenFields(html);
