@@ -95,6 +95,10 @@ public class TestTasks {
                 context.getTaskDispatcher().callNewTask("callee", context, page, map("greeting", "hello"));
                 return;
             }
+            if ("callSecure".equals(action(context))) {
+                context.getTaskDispatcher().callNewTask("secure", context, page, null);
+                return;
+            }
             if ("redirect".equals(action(context))) {
                 context.getTaskDispatcher().redirectToTask("callee", context, page);
                 return;
@@ -103,6 +107,7 @@ public class TestTasks {
             form.addWebBean(control(context, "open", null, "callee"));
             form.addWebBean(control(context, "call", "call", null));
             form.addWebBean(control(context, "redirect", "redirect", null));
+            form.addWebBean(control(context, "callSecure", "callSecure", null));
             form.addWebBean(value(context, "answer", context.getLocalSession().getValue("answer")));
             page.initialize(context, null);
         }
