@@ -73,6 +73,25 @@ public class WebServletTest {
     }
 
     @Test
+    public void aLargeSessionTravelsInSeveralCarrybagsAndIsJoined() throws Exception {
+        StringBuilder note = new StringBuilder();
+        java.util.Random random = new java.util.Random(2);
+        while (note.length() < 9000) {
+            note.append((char) ('a' + random.nextInt(26)));
+        }
+        String saved = server.post("/app", TestServer.press(server.get("/app").body, "save", "i.5:note", note.toString())).body;
+        java.util.Map<String, String> fields = TestServer.hiddenFields(saved);
+        assertTrue(fields.keySet().toString(), fields.containsKey("carrybag3"));
+        fields.put("targetTask", "main");
+
+        String deeper = server.post("/app", fields).body;
+
+        SessionStack stack = ProgramJobsTest.carrybag(deeper);
+        assertEquals(1, stack.getCurrentDepth());
+        assertEquals(note.toString(), ((Profile) stack.getSessionAtDepth(0).getValue("profile")).getNote());
+    }
+
+    @Test
     public void lettersInTheIntFieldAnswerTheErrorTasksPage() throws Exception {
         String page = server.get("/app").body;
 
