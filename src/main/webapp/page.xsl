@@ -38,7 +38,8 @@
   </xsl:template>
 
   <xsl:template match="xf:form">
-    <form method="{@method}" name="form">
+    <!-- posts back to the servlet without the query of the page's own URL -->
+    <form method="{@method}" name="form" action="?">
       <xsl:if test="@enctype">
         <xsl:attribute name="enctype"><xsl:value-of select="@enctype"/></xsl:attribute>
       </xsl:if>

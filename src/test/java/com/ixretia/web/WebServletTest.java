@@ -41,6 +41,7 @@ public class WebServletTest {
         assertEquals(200, r.status);
         assertTrue(r.header("Content-Type").startsWith("text/html"));
         assertTrue(r.body, r.body.contains("<title>Profile</title>"));
+        assertTrue(r.body, r.body.contains("<form method=\"POST\" name=\"form\" action=\"?\">"));
         assertTrue(r.body, r.body.contains("<input type=\"text\" name=\"i.2:age\" value=\"\" maxlength=\"9\">"));
         assertTrue(r.body, r.body.contains("<option value=\"green\">Green</option>"));
         assertTrue(r.body, r.body.contains("name=\"carrybag0\""));
