@@ -110,6 +110,8 @@ public class WebServlet extends HttpServlet {
 
       protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
             long time = System.currentTimeMillis();
+            // parameters are read byte for byte, as the servlet default is; RequestHelper recodes them to UTF-8
+            if (req.getCharacterEncoding() == null) req.setCharacterEncoding("ISO-8859-1");
             Sink sink = null;
             Exception initException = null;
             Configuration config = null;

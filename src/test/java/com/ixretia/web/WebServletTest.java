@@ -61,7 +61,7 @@ public class WebServletTest {
         String page = server.get("/app").body;
 
         TestServer.Response r = server.post("/app", TestServer.press(page, "save",
-                "i.1:name", "Ann", "i.2:age", "42", "i.3:color", "green"));
+                "i.1:name", "J\u00fcrgen", "i.2:age", "42", "i.3:color", "green"));
 
         assertTrue(r.body, r.body.contains("<span class=\"val\" id=\"savedAge\">42</span>"));
         assertTrue(r.body, r.body.contains("<option value=\"green\" selected>Green</option>"));
@@ -70,7 +70,7 @@ public class WebServletTest {
                         .map(f -> f.getValue()).toArray())
                 .getCurrentSession().getValue("profile");
         assertEquals(Integer.valueOf(42), profile.getAge());
-        assertEquals("Ann", profile.getName());
+        assertEquals("J\u00fcrgen", profile.getName());
     }
 
     @Test
