@@ -5,13 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ixretia.web.util.SerializationHelper;
-
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
@@ -41,28 +36,9 @@ public class ProgramJobsTest {
         server.close();
     }
 
-    String press(String html, String control, String... fields) throws Exception {
-        return server.post("/app", TestServer.press(html, control, fields)).body;
-    }
-
-    /** The texts of the values of that name, in page order. */
-    static List<String> values(String html, String name) {
-        List<String> found = new ArrayList<>();
-        Matcher m = Pattern.compile("<span class=\"val\" id=\"" + name + "\">([^<]*)</span>").matcher(html);
-        while (m.find()) {
-            found.add(m.group(1));
-        }
-        return found;
-    }
-
     static String table(String html, String name) {
         int start = html.indexOf("<table class=\"groupList\" id=\"" + name + "\"");
         return html.substring(start, html.indexOf("</table>", start));
-    }
-
-    static SessionStack carrybag(String html) throws Exception {
-        return SerializationHelper.deserializeSessionStack(TestServer.hiddenFields(html).entrySet().stream()
-                .filter(f -> f.getKey().startsWith("carrybag")).map(f -> f.getValue()).toArray());
     }
 
     @Test
@@ -76,33 +52,33 @@ public class ProgramJobsTest {
 
     @Test
     public void targetTaskOpensALevelDeeperAndTargetDepthReturns() throws Exception {
-        String callee = press(server.get("/app?targetTask=caller").body, "open");
+        String callee = server.submit(server.get("/app?targetTask=caller").body, "open");
 
         assertTrue(callee, callee.contains("<title>Callee</title>"));
-        assertEquals("[2]", values(callee, "depth").toString());
+        assertEquals("[2]", TestServer.values(callee, "depth").toString());
         assertTrue(callee, callee.contains("name=\"path1\" value=\"Caller\""));
         assertTrue(callee, callee.contains("name=\"path2\" value=\"Callee\""));
 
-        String caller = press(callee, "path1");
+        String caller = server.submit(callee, "path1");
         assertTrue(caller, caller.contains("<title>Caller</title>"));
-        assertEquals(1, carrybag(caller).getCurrentDepth());
+        assertEquals(1, TestServer.carrybag(caller).getCurrentDepth());
     }
 
     @Test
     public void callNewTaskReturnFromTaskAndRedirectToTask() throws Exception {
         String caller = server.get("/app?targetTask=caller").body;
 
-        String called = press(caller, "call");
-        assertEquals("[hello]", values(called, "greeting").toString());
-        assertEquals("[2]", values(called, "depth").toString());
+        String called = server.submit(caller, "call");
+        assertEquals("[hello]", TestServer.values(called, "greeting").toString());
+        assertEquals("[2]", TestServer.values(called, "depth").toString());
 
-        String returned = press(called, "done");
+        String returned = server.submit(called, "done");
         assertTrue(returned, returned.contains("<title>Caller</title>"));
-        assertEquals("[42]", values(returned, "answer").toString());
+        assertEquals("[42]", TestServer.values(returned, "answer").toString());
 
-        String redirected = press(caller, "redirect");
+        String redirected = server.submit(caller, "redirect");
         assertTrue(redirected, redirected.contains("<title>Callee</title>"));
-        assertEquals("[1]", values(redirected, "depth").toString());
+        assertEquals("[1]", TestServer.values(redirected, "depth").toString());
     }
 
     @Test
@@ -110,24 +86,24 @@ public class ProgramJobsTest {
         String login = server.get("/app?targetTask=secure").body;
         assertTrue(login, login.contains("name=\"ok\" value=\"ok\""));
 
-        String secure = press(login, "ok", "i.1:user", "ann");
-        assertEquals("[ann]", values(secure, "user").toString());
-        assertEquals("user", carrybag(secure).getGlobalSession().getValue(UserRoles.USER_ROLE));
+        String secure = server.submit(login, "ok", "i.1:user", "ann");
+        assertEquals("[ann]", TestServer.values(secure, "user").toString());
+        assertEquals("user", TestServer.carrybag(secure).getGlobalSession().getValue(UserRoles.USER_ROLE));
 
-        String afterLogout = press(secure, "logout");
+        String afterLogout = server.submit(secure, "logout");
         assertTrue(afterLogout, afterLogout.contains("<title>Profile</title>"));
-        assertNull(carrybag(afterLogout).getGlobalSession().getValue(UserRoles.USER_ROLE));
-        assertEquals(0, carrybag(afterLogout).getCurrentDepth());
+        assertNull(TestServer.carrybag(afterLogout).getGlobalSession().getValue(UserRoles.USER_ROLE));
+        assertEquals(0, TestServer.carrybag(afterLogout).getCurrentDepth());
     }
 
     @Test
     public void cancelLoginGoesBack() throws Exception {
         String login = server.get("/app?targetTask=secure").body;
 
-        String back = press(login, "cancel");
+        String back = server.submit(login, "cancel");
 
         assertTrue(back, back.contains("<title>Profile</title>"));
-        assertEquals(0, carrybag(back).getCurrentDepth());
+        assertEquals(0, TestServer.carrybag(back).getCurrentDepth());
     }
 
     static byte[] multipart(Map<String, String> fields, String fileField, byte[] content) throws Exception {
@@ -151,7 +127,7 @@ public class ProgramJobsTest {
         TestServer.Response r = server.send("/app", "multipart/form-data; boundary=BOUNDARY",
                 multipart(TestServer.press(page, "send"), "i.1:doc", "uploaded text".getBytes("UTF-8")));
 
-        assertEquals("[uploaded text]", values(r.body, "content").toString());
+        assertEquals("[uploaded text]", TestServer.values(r.body, "content").toString());
         assertTrue(new java.io.File(server.webapp, "WEB-INF/upload/notes.txt").isFile());
     }
 
@@ -162,47 +138,47 @@ public class ProgramJobsTest {
         TestServer.Response r = server.send("/app", "multipart/form-data; boundary=BOUNDARY",
                 multipart(TestServer.press(page, "send"), "i.1:doc", new byte[30000]));
 
-        assertEquals("[Uploaded file is too long.]", values(r.body, "localizedMessage").toString());
+        assertEquals("[Uploaded file is too long.]", TestServer.values(r.body, "localizedMessage").toString());
     }
 
     @Test
     public void groupListPagesToTheNextRows() throws Exception {
         String page = server.get("/app?targetTask=lists").body;
-        assertEquals("[c, a]", values(table(page, "list"), "name").toString());
+        assertEquals("[c, a]", TestServer.values(table(page, "list"), "name").toString());
 
-        String next = press(page, "next");
+        String next = server.submit(page, "next");
 
-        assertEquals("[e, b]", values(table(next, "list"), "name").toString());
+        assertEquals("[e, b]", TestServer.values(table(next, "list"), "name").toString());
         assertTrue(table(next, "list"), table(next, "list").contains("Page 2 of 3"));
     }
 
     @Test
     public void sortedGroupListSortsByTheChosenColumnAndOrder() throws Exception {
         String page = server.get("/app?targetTask=lists").body;
-        assertEquals("[a, b, c, d, e]", values(table(page, "sorted"), "name").toString());
+        assertEquals("[a, b, c, d, e]", TestServer.values(table(page, "sorted"), "name").toString());
 
-        String sorted = press(page, "sortLink");
+        String sorted = server.submit(page, "sortLink");
 
-        assertEquals("[e, d, c, b, a]", values(table(sorted, "sorted"), "name").toString());
-        assertEquals("[5, 4, 3, 2, 1]", values(table(sorted, "sorted"), "size").toString());
+        assertEquals("[e, d, c, b, a]", TestServer.values(table(sorted, "sorted"), "name").toString());
+        assertEquals("[5, 4, 3, 2, 1]", TestServer.values(table(sorted, "sorted"), "size").toString());
     }
 
     @Test
     public void tabbedBoxShowsTheChosenTab() throws Exception {
         String page = server.get("/app?targetTask=lists").body;
-        assertEquals("[one]", values(page, "firstText").toString());
+        assertEquals("[one]", TestServer.values(page, "firstText").toString());
 
-        String second = press(page, "box_second");
+        String second = server.submit(page, "box_second");
 
-        assertEquals("[two]", values(second, "secondText").toString());
-        assertTrue(values(second, "firstText").isEmpty());
+        assertEquals("[two]", TestServer.values(second, "secondText").toString());
+        assertTrue(TestServer.values(second, "firstText").isEmpty());
     }
 
     @Test
     public void conditionalAndReflectionBeansFollowTheObject() throws Exception {
         String page = server.get("/app?targetTask=objects").body;
 
-        assertEquals("[yes]", values(page, "isBig").toString());
+        assertEquals("[yes]", TestServer.values(page, "isBig").toString());
         assertFalse(page, page.contains("isSmall"));
         assertTrue(page, Pattern.compile("<input type=\"text\" name=\"[^\"]*:name\" value=\"x\">").matcher(page).find());
         assertTrue(page, Pattern.compile("<input type=\"text\" name=\"[^\"]*:size\" value=\"5\" maxlength=\"9\">").matcher(page).find());

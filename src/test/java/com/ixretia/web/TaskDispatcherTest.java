@@ -39,22 +39,18 @@ public class TaskDispatcherTest {
         return server.post("/app", posted).body;
     }
 
-    String press(String html, String control, String... fields) throws Exception {
-        return server.post("/app", TestServer.press(html, control, fields)).body;
-    }
-
     @Test
     public void targetDepthPopsLayersAndANonNumberKeepsThem() throws Exception {
         start(c -> c);
-        String callee = press(server.get("/app?targetTask=caller").body, "open");
+        String callee = server.submit(server.get("/app?targetTask=caller").body, "open");
 
         String kept = post(callee, "targetDepth", "x");
         assertTrue(kept, kept.contains("<title>Callee</title>"));
-        assertEquals("[2]", ProgramJobsTest.values(kept, "depth").toString());
+        assertEquals("[2]", TestServer.values(kept, "depth").toString());
 
         String bottom = post(callee, "targetDepth", "0");
         assertTrue(bottom, bottom.contains("<title>Profile</title>"));
-        assertEquals(0, ProgramJobsTest.carrybag(bottom).getCurrentDepth());
+        assertEquals(0, TestServer.carrybag(bottom).getCurrentDepth());
     }
 
     @Test
@@ -63,7 +59,7 @@ public class TaskDispatcherTest {
 
         String page = server.get("/app?targetTask=nope").body;
 
-        assertEquals("[Task doesn't exist, id: nope]", ProgramJobsTest.values(page, "localizedMessage").toString());
+        assertEquals("[Task doesn't exist, id: nope]", TestServer.values(page, "localizedMessage").toString());
     }
 
     @Test
@@ -71,12 +67,12 @@ public class TaskDispatcherTest {
         start(c -> c);
         String caller = server.get("/app?targetTask=caller").body;
 
-        String login = press(caller, "callSecure");
+        String login = server.submit(caller, "callSecure");
         assertTrue(login, login.contains("name=\"ok\" value=\"ok\""));
-        String secure = press(login, "ok", "i.1:user", "bob");
+        String secure = server.submit(login, "ok", "i.1:user", "bob");
 
-        assertEquals("[bob]", ProgramJobsTest.values(secure, "user").toString());
-        SessionStack stack = ProgramJobsTest.carrybag(secure);
+        assertEquals("[bob]", TestServer.values(secure, "user").toString());
+        SessionStack stack = TestServer.carrybag(secure);
         assertEquals(2, stack.getCurrentDepth());
         assertEquals("caller", stack.getSessionAtDepth(1).getValue(TaskDispatcher.TASK_NAME));
     }
@@ -87,22 +83,22 @@ public class TaskDispatcherTest {
 
         String unknown = server.get("/app?action=login&userRole=nobody").body;
         assertEquals("[Unknown userRoleId nobody for login action]",
-                ProgramJobsTest.values(unknown, "localizedMessage").toString());
+                TestServer.values(unknown, "localizedMessage").toString());
 
         String login = server.get("/app?action=login&userRole=user").body;
-        String main = press(login, "ok", "i.1:user", "cy");
+        String main = server.submit(login, "ok", "i.1:user", "cy");
         assertTrue(main, main.contains("<title>Profile</title>"));
-        assertEquals("cy", ProgramJobsTest.carrybag(main).getGlobalSession().getValue(UserRoles.USER_NAME));
+        assertEquals("cy", TestServer.carrybag(main).getGlobalSession().getValue(UserRoles.USER_NAME));
     }
 
     @Test
     public void httpSessionTypeKeepsTheRoleInTheServerSession() throws Exception {
         start(c -> c.replace("userRoleSessionType=\"global\"", "userRoleSessionType=\"http\""));
-        String secure = press(server.get("/app?targetTask=secure").body, "ok", "i.1:user", "dee");
-        assertNull(ProgramJobsTest.carrybag(secure).getGlobalSession().getValue(UserRoles.USER_ROLE));
+        String secure = server.submit(server.get("/app?targetTask=secure").body, "ok", "i.1:user", "dee");
+        assertNull(TestServer.carrybag(secure).getGlobalSession().getValue(UserRoles.USER_ROLE));
 
         String again = post(secure);
-        assertEquals("[dee]", ProgramJobsTest.values(again, "user").toString());
+        assertEquals("[dee]", TestServer.values(again, "user").toString());
 
         String otherSession = post(secure, "sessionID", "NO_SESSION");
         assertTrue(otherSession, otherSession.contains("name=\"ok\" value=\"ok\""));

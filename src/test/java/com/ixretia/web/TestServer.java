@@ -14,12 +14,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+
+import com.ixretia.web.util.SerializationHelper;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -137,6 +141,27 @@ public class TestServer implements Closeable {
         r.bytes = bytes.toByteArray();
         r.body = new String(r.bytes, StandardCharsets.UTF_8);
         return r;
+    }
+
+    /** Presses the control of that name or label on the page and answers the next page. */
+    public String submit(String html, String controlName, String... fieldValues) throws Exception {
+        return post("/app", press(html, controlName, fieldValues)).body;
+    }
+
+    /** The texts of the values of that name, in page order. */
+    public static List<String> values(String html, String name) {
+        List<String> found = new ArrayList<>();
+        Matcher m = Pattern.compile("<span class=\"val\" id=\"" + name + "\">([^<]*)</span>").matcher(html);
+        while (m.find()) {
+            found.add(m.group(1));
+        }
+        return found;
+    }
+
+    /** The session stack that the page's carrybag fields hold. */
+    public static SessionStack carrybag(String html) throws Exception {
+        return SerializationHelper.deserializeSessionStack(hiddenFields(html).entrySet().stream()
+                .filter(f -> f.getKey().startsWith("carrybag")).map(f -> f.getValue()).toArray());
     }
 
     /** The hidden fields of the page's form that carry the session: carrybag0..n and sessionID. */

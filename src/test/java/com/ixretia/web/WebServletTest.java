@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixretia.example.Profile;
-import com.ixretia.web.util.SerializationHelper;
-
 import java.util.function.UnaryOperator;
 
 import org.junit.After;
@@ -65,10 +63,7 @@ public class WebServletTest {
 
         assertTrue(r.body, r.body.contains("<span class=\"val\" id=\"savedAge\">42</span>"));
         assertTrue(r.body, r.body.contains("<option value=\"green\" selected>Green</option>"));
-        Profile profile = (Profile) SerializationHelper.deserializeSessionStack(
-                TestServer.hiddenFields(r.body).entrySet().stream().filter(f -> f.getKey().startsWith("carrybag"))
-                        .map(f -> f.getValue()).toArray())
-                .getCurrentSession().getValue("profile");
+        Profile profile = (Profile) TestServer.carrybag(r.body).getCurrentSession().getValue("profile");
         assertEquals(Integer.valueOf(42), profile.getAge());
         assertEquals("J\u00fcrgen", profile.getName());
     }
@@ -87,7 +82,7 @@ public class WebServletTest {
 
         String deeper = server.post("/app", fields).body;
 
-        SessionStack stack = ProgramJobsTest.carrybag(deeper);
+        SessionStack stack = TestServer.carrybag(deeper);
         assertEquals(1, stack.getCurrentDepth());
         assertEquals(note.toString(), ((Profile) stack.getSessionAtDepth(0).getValue("profile")).getNote());
     }
