@@ -273,7 +273,10 @@ public class TestTasks {
             ReflectionWebBean fields = new ReflectionWebBean(context);
             fields.setName("fields");
             page.addWebBean(fields);
-            page.initialize(context, new Item("x", 5));
+            Item item = new Item("x", 5);
+            page.initialize(context, item);
+            page.parse(context);
+            page.initialize(context, item);
         }
     }
 

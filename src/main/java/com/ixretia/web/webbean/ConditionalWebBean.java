@@ -27,6 +27,7 @@ public class ConditionalWebBean extends WebBeanImpl {
             obj = getPropertyObject();
         }
         setPropertyObject(obj);
+        childList.clear();
 
         if (conditionProperty != null){
             Object condition = null;
@@ -47,7 +48,7 @@ public class ConditionalWebBean extends WebBeanImpl {
             }
         }
 
-        // The chosen branch was added as a child just above, so it is initialized here with the
+        // The chosen branch, added as the only child just above, is initialized here with the
         // same object.
         initializeChildrens(context, obj);
     }
