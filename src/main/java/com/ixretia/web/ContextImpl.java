@@ -124,13 +124,17 @@ class ContextImpl implements Context {
         // get parameter from web
         String newLAF = request.getParameter("LAF");
 
-        // if requested, change
+        // if requested, change; a value that is not a number is ignored
         if (newLAF != null) {
-            // LAF changed
-            LAF = newLAF;
+            try {
+                Integer.parseInt(newLAF);
+                // LAF changed
+                LAF = newLAF;
 
-            // event change state of global session
-            getGlobalSession().putValue("LAF", newLAF);
+                // event change state of global session
+                getGlobalSession().putValue("LAF", newLAF);
+            } catch (NumberFormatException e) {
+            }
         }
     }
 
@@ -354,8 +358,7 @@ class ContextImpl implements Context {
      *      java.lang.String)
      */
     public void addResponseHeader(String name, String value) {
-        // setHeader replaces any header of the same name instead of adding a second one.
-        response.setHeader(name, value);
+        response.addHeader(name, value);
     }
 
     /**

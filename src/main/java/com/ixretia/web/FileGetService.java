@@ -1,6 +1,7 @@
 package com.ixretia.web;
 
 import com.garnetor.debug.Category;
+import com.ixretia.web.util.XmlWriter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -76,6 +77,10 @@ public class FileGetService implements RawService, Initializable {
 
 			documentRoot = url.getFile();
 
+			if (config.getFileGetServiceDocRoot().getIndexFile() != null) {
+				indexFile = config.getFileGetServiceDocRoot().getIndexFile();
+			}
+
 			webRoot = config.getFileGetServiceDocRoot().getWebRoot();
 			if (webRoot == null) {
 				webRoot = "/";
@@ -148,9 +153,10 @@ public class FileGetService implements RawService, Initializable {
 				out.setStatusCode(302);
 				out.setContentType("text/html");
 				out.setStringHeader("Location", uri.toExternalForm() + "/");
+				String link = XmlWriter.normalize(uri.toExternalForm() + "/");
 				out.write((
-						"<html><body>Redirected to <a href='" + uri.toExternalForm()
-								+ "/'>" + uri.toExternalForm() + "/</a>.</body></html>")
+						"<html><body>Redirected to <a href=\"" + link
+								+ "\">" + link + "</a>.</body></html>")
 						.getBytes());
 				out.flush();
 				return;
@@ -226,12 +232,15 @@ public class FileGetService implements RawService, Initializable {
 			byte[] bytes = new byte[8192];
 			int len = 0;
 			BufferedOutputStream bos = new BufferedOutputStream(out, 8192);
-			synchronized (bos) {
-				while ((len = bis.read(bytes)) != -1) {
-					bos.write(bytes, 0, len);
+			try {
+				synchronized (bos) {
+					while ((len = bis.read(bytes)) != -1) {
+						bos.write(bytes, 0, len);
+					}
 				}
+			} finally {
+				bis.close();
 			}
-			bis.close();
 			bos.flush();
 			bos.close();
 		} catch (IOException e) {

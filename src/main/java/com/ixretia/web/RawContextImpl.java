@@ -88,12 +88,16 @@ public class RawContextImpl implements Context {
             getGlobalSession().putValue("LAF", String.valueOf(this.lookAndFeel.getDefaultLAF()));
         }
 
-        // A "LAF" request parameter overrides the session value and is saved there, so it carries
-        // over to later requests.
+        // A numeric "LAF" request parameter overrides the session value and is saved there, so it
+        // carries over to later requests. Any other value is ignored.
         String newLAF = request.getParameter("LAF");
         if (newLAF != null) {
-            this.LAF = newLAF;
-            getGlobalSession().putValue("LAF", newLAF);
+            try {
+                Integer.parseInt(newLAF);
+                this.LAF = newLAF;
+                getGlobalSession().putValue("LAF", newLAF);
+            } catch (NumberFormatException e) {
+            }
         }
     }
 

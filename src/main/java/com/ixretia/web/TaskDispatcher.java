@@ -310,6 +310,12 @@ public class TaskDispatcher {
                     taskId = MAIN_TASK_ID;
                     context.getLocalSession().putValue(TASK_NAME, taskId);
                 }
+                // The task left after logout, even the main task, may itself need a role.
+                userRole = getTaskUserRole(taskId);
+                if (userRole != null && !userRole.equals("") && !userRoles.isLoggedIn(userRole, context)) {
+                    processLogin(userRole, false, context, out);
+                    return;
+                }
             }
         }
 

@@ -78,7 +78,7 @@ public class WebBeanRepository {
         throw new RenderException( e1.toString(), e1 );
       }
       if (scl != null) return getRenderer(LAF, scl.getName(), type);
-      e = (Entry)map[LAF].get(DEFAULT); // we need - for LAF, for default type
+      e = map[LAF] == null ? null : (Entry)map[LAF].get(DEFAULT); // we need - for LAF, for default type
       if (e != null) className = (String)e.renderers.get(type);
       if (className == null) {
         // Here webBeanName is java.lang.Object, so this finds an entry registered under that name
@@ -158,9 +158,10 @@ public class WebBeanRepository {
 
   /**
    * Walks the superclass chain until a registered name is found; returns null once the chain
-   * passes java.lang.Object with no entry.
+   * passes java.lang.Object with no entry, or when the LAF has no registrations.
    */
   public Entry getEntry(int LAF, String webbeanClassName) throws InitializationException {
+    if (map[LAF] == null) return null;
     Entry e = (Entry)map[LAF].get(webbeanClassName);
     if (e == null) {
       Class cl = null;

@@ -246,7 +246,7 @@ public class WebServlet extends HttpServlet {
                   
                   resp.setHeader("Expires", "Mon, 06 May 1999 01:01:01 GMT");
                   resp.setHeader("Pragma", "no-cache");
-                  resp.setHeader("Pragma", "no-proxy");
+                  resp.addHeader("Pragma", "no-proxy");
                   
                   page.render(sink);
                   if (context.getLAF() == 2) {
@@ -337,7 +337,7 @@ public class WebServlet extends HttpServlet {
                       
                   // catching error from error page
                   } catch (Exception ex) {
-                        cat.error("Internal error", e);
+                        cat.error("Internal error", ex);
                         throw new ServletException(ex);
                   }
             }
@@ -350,12 +350,15 @@ public class WebServlet extends HttpServlet {
                   String debugFilePath = (String) webConfigurator.getConfigRoot();
                   debugFilePath = debugFilePath + "/" + c.getWebFramework().getDebug().getOutputXMLPath();
                   FileOutputStream fos = new FileOutputStream( debugFilePath );
-                  BufferedOutputStream bos = new BufferedOutputStream(fos);
-                  OutputStreamWriter out = new OutputStreamWriter( bos, "UTF-8" );
-                  out.write(instance);
-                  out.close();
-                  bos.close();
-                  fos.close();
+                  try {
+                        BufferedOutputStream bos = new BufferedOutputStream(fos);
+                        OutputStreamWriter out = new OutputStreamWriter( bos, "UTF-8" );
+                        out.write(instance);
+                        out.close();
+                        bos.close();
+                  } finally {
+                        fos.close();
+                  }
             } catch (Exception e) {
                   cat.error("Error while writting debug.", e);
             }

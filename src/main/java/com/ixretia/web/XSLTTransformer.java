@@ -73,7 +73,7 @@ public class XSLTTransformer {
             }
       }
 
-      public void clearCache() {
+      public synchronized void clearCache() {
             cache.clear();
       }
 }

@@ -3,6 +3,7 @@ package com.ixretia.web;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ixretia.web.config.Configuration;
 import com.ixretia.web.config.WebConfigurator;
@@ -52,7 +53,7 @@ public class RawServicesTest {
         File services = new File(root, "services.xml");
         Files.write(services.toPath(), ("<services>"
                 + "<service path='/web/' className='com.ixretia.web.FileGetService' resourceRoot='.'>"
-                + "<instance><fileGetServiceDocRoot documentRoot='docs' webRoot='/web/'/></instance></service>"
+                + "<instance><fileGetServiceDocRoot documentRoot='docs' webRoot='/web/' indexFile='a.css'/></instance></service>"
                 + "<service path='/old' className='com.ixretia.web.RedirectGetService' resourceRoot='.' redirectUrl='new.html'>"
                 + "<instance/></service>"
                 + "<service path='/context' className='" + ContextService.class.getName() + "' resourceRoot='.'/>"
@@ -97,6 +98,14 @@ public class RawServicesTest {
 
         assertEquals(302, r.status);
         assertEquals(url + "/web/sub/", r.header("Location"));
+
+        String page = get("/web/sub?a=1&b=2").body;
+        assertTrue(page, page.contains("<a href=\"" + url + "/web/sub?a=1&amp;b=2/\">"));
+    }
+
+    @Test
+    public void fileGetServiceAnswersADirectoryWithTheConfiguredIndexFile() throws Exception {
+        assertEquals("p { }", get("/web/").body);
     }
 
     @Test
@@ -132,5 +141,8 @@ public class RawServicesTest {
         assertEquals(2, ContextService.last.getLAF());
         assertEquals("nn4", ContextService.last.getBrowserType());
         assertNull(ContextService.last.getParams().getParameter("a"));
+
+        get("/context?LAF=x");
+        assertEquals(2, ContextService.last.getLAF());
     }
 }

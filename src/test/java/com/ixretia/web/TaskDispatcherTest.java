@@ -92,6 +92,19 @@ public class TaskDispatcherTest {
     }
 
     @Test
+    public void logoutOnAMainTaskWithARoleAsksForTheLoginAgain() throws Exception {
+        start(c -> c.replace("className=\"com.ixretia.example.MainTask\"",
+                "className=\"com.ixretia.web.TestTasks$Secure\" userRole=\"user\""));
+        String secure = server.submit(server.get("/app").body, "ok", "i.1:user", "eve");
+        assertEquals("[eve]", TestServer.values(secure, "user").toString());
+
+        String afterLogout = server.submit(secure, "logout");
+
+        assertTrue(afterLogout, afterLogout.contains("name=\"ok\" value=\"ok\""));
+        assertEquals(0, TestServer.carrybag(afterLogout).getCurrentDepth());
+    }
+
+    @Test
     public void httpSessionTypeKeepsTheRoleInTheServerSession() throws Exception {
         start(c -> c.replace("userRoleSessionType=\"global\"", "userRoleSessionType=\"http\""));
         String secure = server.submit(server.get("/app?targetTask=secure").body, "ok", "i.1:user", "dee");

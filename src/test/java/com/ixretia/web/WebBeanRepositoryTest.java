@@ -70,4 +70,10 @@ public class WebBeanRepositoryTest {
     public void parsersDoNotFallBackToLafZero() throws Exception {
         repository().getParser(2, Control.class.getName(), null);
     }
+
+    @Test(expected = ParseException.class)
+    public void aLafWithoutRegistrationsRendersWithLafZerosDefaultAndHasNoParser() throws Exception {
+        assertEquals(RendererImpl.class, repository().getRenderer(3, Group.class.getName(), null).getClass());
+        repository().getParser(3, Input.class.getName(), null);
+    }
 }

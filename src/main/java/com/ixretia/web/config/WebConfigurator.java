@@ -194,9 +194,9 @@ public class WebConfigurator {
                     // Logs every entry, including files that the .xml filter below skips.
                     cat.info("Loading console plugin: " + fileName);
                     String fullFileName = cfRoot + includeXMLDir + File.separator + fileName;
-                    if ((i < fileList.length - 1) && (fileList.length > 0)) {
+                    if (fileName.endsWith(".xml") && (includes.length() > 0)) {
 
-                        fullFileName += ",";
+                        includes.append(",");
                     }
                     if (fileName.endsWith(".xml"))
                         includes.append(fullFileName);
