@@ -34,6 +34,8 @@ public class WebConfiguratorTest {
                 + "<webBeanConfig><webBean beanId='menu'><action type='addItem'>"
                 + "<property propertyName='beanName' value='p'/></action></webBean></webBeanConfig>"
                 + "</plugin></plugins>").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(root, "plugins/absent.xml").toPath(),
+                "<plugins><plugin name='absent' resourceBundle='com/ixretia/web/absent'><webBeanConfig/></plugin></plugins>".getBytes(StandardCharsets.UTF_8));
 
         WebConfigurator wc = WebConfigurator.getInstance(root.getPath(), "config.xml", "plugins", "config", "web", Configuration.class);
 
@@ -42,6 +44,7 @@ public class WebConfiguratorTest {
         assertEquals("Plugin task", dispatcher.getTaskCaption("ptask"));
         wc.initializeWebBeanConfigurator();
         assertEquals(2, wc.getWebBeanConfigurator().getWebBeanConfig("menu").getAction().length);
+        ((Configuration) wc.getConfiguration()).getWebFramework().setResourceBundleClass("com.ixretia.web.util.Bundle");
         WebResourceBundle bundle = WebResourceBundle.getInstance((Configuration) wc.getConfiguration());
         bundle.initPluginsResourceBundle(wc);
         assertEquals("Name from the plugin", bundle.getString("main.name_C"));

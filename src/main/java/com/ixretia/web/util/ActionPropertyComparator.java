@@ -66,14 +66,14 @@ public class ActionPropertyComparator implements Comparator {
             String bundleValue;
             
             // Returns the bundle translation of the first property, in array order, whose name is
-            // sortProperty, "label" or "caption", ignoring case. Returns null when no property
-            // matches.
+            // sortProperty, or "label" or "caption" when no sortProperty is set, ignoring case.
+            // Returns null when no property matches.
             for (int i=0; i < property.length; i++) {
                 String propertyName = property[i].getPropertyName();
                 
                 // if sortproperty is not set, we use label or caption for sort
                 if ( (sortProperty != null && propertyName.equalsIgnoreCase(sortProperty)) || 
-                     (propertyName.equalsIgnoreCase("label") || propertyName.equalsIgnoreCase("caption")) )  {
+                     (sortProperty == null && (propertyName.equalsIgnoreCase("label") || propertyName.equalsIgnoreCase("caption"))) )  {
                     bundleValue = property[i].getValue();
                     bundleValue = wrBundle.getString(bundleValue);  // preklad
                     

@@ -8,6 +8,7 @@ import com.ixretia.web.webbean.WebBean;
 import java.beans.BeanInfo;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -102,7 +103,7 @@ public class ReflectionHelper {
       throw new PropertyAccessException("Can't get read method.", e);
     }
     methodsCache.put(obj.getClass().getName() + "@" + propertName, rw);
-    return readMethod;
+    return rw.readMethod;
   }
 
   /**
@@ -222,15 +223,15 @@ public class ReflectionHelper {
         if (!current.getClass().isArray()) {
           throw new PropertyAccessException("Can't use index [" + index + "] for non array property object " + current.getClass());
         }
-        Object[] array = (Object[]) current;
-        if (array.length == 0) {
+        int length = Array.getLength(current);
+        if (length == 0) {
           return null;
         }
 
-        if (index < 0 || index >= array.length) {
-          throw new PropertyAccessException("Can't use array index [" + index + "] values allowed (0 .. " + (array.length - 1) + ")");
+        if (index < 0 || index >= length) {
+          throw new PropertyAccessException("Can't use array index [" + index + "] values allowed (0 .. " + (length - 1) + ")");
         }
-        current = array[index];
+        current = Array.get(current, index);
       }
     }
     return current;
@@ -274,8 +275,8 @@ public class ReflectionHelper {
 
         if (!p.equals("")) {
 
-          if (!st.hasMoreTokens()) {
-            break; // the last token is written below
+          if (!st.hasMoreTokens() && index == -1) {
+            break; // the last token is written below; an indexed one is read first
           }
 
           readMethod = getReadMethod(current, p);
@@ -320,21 +321,21 @@ public class ReflectionHelper {
                 }
               }
             } catch (java.lang.reflect.InvocationTargetException ie) {
-              throw new PropertyAccessException(" Exception from read method for property:" + p + "  bean " + current.getClass(), ie);
+              throw new PropertyAccessException(" Exception from read method for property:" + p + "  bean " + previous.getClass(), ie);
             } catch (Exception e) {
-              throw new PropertyAccessException(e.toString() + " Exception from read method for property:" + p + "  bean " + current.getClass(), e);
+              throw new PropertyAccessException(e.toString() + " Exception from read method for property:" + p + "  bean " + previous.getClass(), e);
             }
           }
 
         }
         if (index != -1 && current != null) {
           if (current.getClass().isArray()) {
-            Object[] array = (Object[]) current;
-            if (index < 0 || index >= array.length) {
-              throw new PropertyAccessException("Can't use array index [" + index + "] values allowed (0 .. " + (array.length - 1) + ")");
+            int length = Array.getLength(current);
+            if (index < 0 || index >= length) {
+              throw new PropertyAccessException("Can't use array index [" + index + "] values allowed (0 .. " + (length - 1) + ")");
             }
             if (st.hasMoreTokens()) {
-              current = array[index];
+              current = Array.get(current, index);
             }
           } else {
             throw new PropertyAccessException("Can't use index [" + index + "] for non array property object " + current.getClass());
@@ -345,8 +346,7 @@ public class ReflectionHelper {
       Object[] parm = null;
 
       if (current.getClass().isArray()) {
-        Object[] array = (Object[]) current;
-        array[index] = parameterObject;
+        Array.set(current, index, parameterObject);
       } else {
         if ((writeMethod = getWriteMethod(current, p)) == null) {
           writeProperty(current, p, parameterObject);

@@ -90,6 +90,7 @@ public class SerializationHelper {
       GZIPInputStream zis = new GZIPInputStream(bis);
       ObjectInputStream ois = new ObjectInputStream(zis);
       Object o = ois.readObject();
+      ois.close();
 
       return (SessionStack) o;
     } catch (Exception e) {

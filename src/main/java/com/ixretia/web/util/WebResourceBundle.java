@@ -5,6 +5,7 @@ import com.ixretia.web.config.Configuration;
 import com.ixretia.web.config.PluginConfig;
 import com.ixretia.web.config.WebConfigurator;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.MessageFormat;
@@ -47,13 +48,21 @@ public class WebResourceBundle {
     private WebResourceBundle(String resourceFilename) throws IOException {
         properties = new Properties();
         InputStream resourceInputStream = WebResourceBundle.class.getClassLoader().getResourceAsStream(resourceFilename);
-        properties.load(resourceInputStream);
+        if (resourceInputStream == null) {
+            throw new FileNotFoundException(resourceFilename);
+        }
+        try {
+            properties.load(resourceInputStream);
+        } finally {
+            resourceInputStream.close();
+        }
     }
 
     public static WebResourceBundle getInstance(Configuration configuration) {
-        // The configured class name gets ".properties" appended unchanged and is resolved through
-        // the class loader. For example, "a.b.Msgs" becomes "a.b.Msgs.properties".
-        String propertyFile = configuration.getWebFramework().getResourceBundleClass() + ".properties";
+        // The dots of the configured class name become slashes, and ".properties" is appended;
+        // it is resolved through the class loader. For example, "a.b.Msgs" becomes
+        // "a/b/Msgs.properties".
+        String propertyFile = configuration.getWebFramework().getResourceBundleClass().replace('.', '/') + ".properties";
         WebResourceBundle rs = null;
         try {
             rs = new WebResourceBundle(propertyFile);
@@ -170,7 +179,14 @@ public class WebResourceBundle {
     public void addBundle(String propertyFile) throws IOException {
         Properties newProperties = new Properties();
         InputStream resourceInputStream = WebResourceBundle.class.getClassLoader().getResourceAsStream(propertyFile + ".properties");
-        newProperties.load(resourceInputStream);
+        if (resourceInputStream == null) {
+            throw new FileNotFoundException(propertyFile + ".properties");
+        }
+        try {
+            newProperties.load(resourceInputStream);
+        } finally {
+            resourceInputStream.close();
+        }
         // Keys already present are replaced by the new file's values.
         properties.putAll(newProperties);
     }

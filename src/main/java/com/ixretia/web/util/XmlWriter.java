@@ -232,6 +232,7 @@ public class XmlWriter {
         nextPrefix = 0;
 
         namespaceMap.clear();
+        prefixMap.clear();
         localNamespacePos = 0;
         overwrittenNamespacePos = 0;
 
@@ -520,6 +521,9 @@ public class XmlWriter {
      */
     public void writeXmlAttribute(String name, String value) throws IOException, IllegalStateException
     {
+        if (value == null)
+            return;
+
         writeElementStart();
 
         if (inElement)
@@ -657,16 +661,19 @@ public class XmlWriter {
             return prefix;
         }
         else {
-            if (nextPrefix < nextPrefixTable.length) {
-                // Generated names come from the table first ("wf", "ns1"…"ns9"), then continue as
-                // "ns10", "ns11" and so on. The counter restarts with each setOutput.
-                prefix = nextPrefixTable[nextPrefix];
-            }
-            else {
-                prefix = "ns" + nextPrefix;
-            }
+            // A generated name that is already bound is skipped.
+            do {
+                if (nextPrefix < nextPrefixTable.length) {
+                    // Generated names come from the table first ("wf", "ns1"…"ns9"), then continue
+                    // as "ns10", "ns11" and so on. The counter restarts with each setOutput.
+                    prefix = nextPrefixTable[nextPrefix];
+                }
+                else {
+                    prefix = "ns" + nextPrefix;
+                }
 
-            nextPrefix++;
+                nextPrefix++;
+            } while (prefixMap.containsKey(prefix));
             // Declares the new prefix on the open start tag. This throws IllegalStateException if
             // no start tag is open.
             setPrefixForNamespace(prefix, namespace);

@@ -52,6 +52,20 @@ public class XmlWriterTest {
     }
 
     @Test
+    public void aGeneratedPrefixSkipsOneAlreadyBound() throws Exception {
+        StringWriter out = new StringWriter();
+        XmlWriter writer = new XmlWriter(out, java.util.Collections.singletonMap("wf", NS));
+
+        writer.enter(NS, "page");
+        writer.enter("urn:other", "o");
+        writer.leave();
+        writer.leave();
+        writer.flush();
+
+        assertEquals("<wf:page><ns1:o xmlns:ns1=\"urn:other\"/></wf:page>", out.toString());
+    }
+
+    @Test
     public void writesTheDoctypeOnlyForADtdUrl() throws Exception {
         StringWriter out = new StringWriter();
         new XmlWriter().setOutput(out, true, "page.dtd");

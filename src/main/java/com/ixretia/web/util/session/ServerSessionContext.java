@@ -117,7 +117,7 @@ public class ServerSessionContext {
 
                 // Seconds to milliseconds, e.g. 1800 s becomes 1,800,000 ms. A session with no
                 // timeout reports 0 and is skipped below.
-                long maxInactiveInterval = session.getMaxInactiveInterval() * 1000;
+                long maxInactiveInterval = session.getMaxInactiveInterval() * 1000L;
                 /* if maxInactiveInterval <= 0 then this session is always active. */
                 if (maxInactiveInterval > 0) {
                     // Example: last accessed at time t with 1800 s gives stale once now is later
@@ -185,15 +185,20 @@ public class ServerSessionContext {
             start();
         }
 
-        public synchronized void run() {
+        public void run() {
             for (;;) {
                 try {
-                    // wait() releases this monitor, which lets destroy() get in and notify.
-                    this.wait(SESSION_CLEANER_DELAY);
-                    // Checked after every wake-up, so destroy() ends the loop without one more
-                    // scan.
-                    if (!active)
-                        return;
+                    // wait() releases this monitor, which lets destroy() get in and notify. The
+                    // scan runs without it, so destroy() never waits for a scan; a destroy()
+                    // during a scan is seen before the next wait.
+                    synchronized (this) {
+                        if (active)
+                            this.wait(SESSION_CLEANER_DELAY);
+                        // Checked after every wake-up, so destroy() ends the loop without one
+                        // more scan.
+                        if (!active)
+                            return;
+                    }
                     owner.sessionCleaner();
                 } catch (InterruptedException ex) {}
             }
@@ -231,7 +236,7 @@ public class ServerSessionContext {
             } while (sessions.containsKey(id));
             if (defaultMaxInactiveInterval >= 0) {
                 // Seconds to milliseconds, e.g. a default of 1800 gives 1,800,000.
-                maxInactiveInterval = defaultMaxInactiveInterval * 1000;
+                maxInactiveInterval = defaultMaxInactiveInterval * 1000L;
             }
         }
 
