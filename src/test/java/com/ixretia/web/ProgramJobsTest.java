@@ -153,6 +153,21 @@ public class ProgramJobsTest {
     }
 
     @Test
+    public void aGroupListWhosePageIsGoneShowsTheFirstPage() throws Exception {
+        String last = server.submit(server.submit(server.get("/app?targetTask=lists").body, "next"), "next");
+        assertEquals("[d]", TestServer.values(table(last, "list"), "name").toString());
+        TestTasks.Lists.rows = 4;
+        try {
+            String page = server.post("/app", TestServer.hiddenFields(last)).body;
+
+            assertEquals("[c, a]", TestServer.values(table(page, "list"), "name").toString());
+            assertEquals("[2]", TestServer.values(page, "rows").toString());
+        } finally {
+            TestTasks.Lists.rows = 5;
+        }
+    }
+
+    @Test
     public void sortedGroupListSortsByTheChosenColumnAndOrder() throws Exception {
         String page = server.get("/app?targetTask=lists").body;
         assertEquals("[a, b, c, d, e]", TestServer.values(table(page, "sorted"), "name").toString());
@@ -182,6 +197,8 @@ public class ProgramJobsTest {
         assertFalse(page, page.contains("isSmall"));
         assertTrue(page, Pattern.compile("<input type=\"text\" name=\"[^\"]*:name\" value=\"x\">").matcher(page).find());
         assertTrue(page, Pattern.compile("<input type=\"text\" name=\"[^\"]*:size\" value=\"5\" maxlength=\"9\">").matcher(page).find());
+        assertTrue(page, Pattern.compile("<input type=\"text\" name=\"[^\"]*:\\[1\\]\" value=\"10\"").matcher(page).find());
+        assertEquals("[false]", TestServer.values(page, "nameEmpty").toString());
     }
 
     @Test
@@ -191,12 +208,15 @@ public class ProgramJobsTest {
         assertTrue(page, page.contains("case 'i.7:ok:ok':"));
         assertTrue(page, page.contains("if (! check_required(formID,'i.1:title',true))"));
         assertTrue(page, page.contains("if (! check_int(formID,'i.2:count',false))"));
+        assertTrue(page, page.contains("if (! check_required(formID,'Title can\\'t be empty',true))"));
+        assertTrue(page, page.contains("if (! check_long(formID,'i.8:big',false))"));
+        assertTrue(page, page.contains("<option value=\"s\">Small</option><option value=\"m\">m</option>"));
         assertTrue(page, page.contains("onclick=\"createWindow('/help.html','','')\""));
         assertTrue(page, page.contains("<img src=\"/logo.png\""));
         assertTrue(page, page.contains("<script type=\"text/javascript\">var answer = 42;</script>"));
         assertTrue(page, page.contains("<option value=\"b\" selected>B</option>"));
         assertTrue(page, page.contains("var menu = new JSTreeMenu(\"menu\",\"Menu\",\""));
-        assertTrue(page, page.contains("var fromConfig = new JSTreeMenuItem(\"fromConfig\",\"From config\",\"submitPage('form','caller','i:fromConfig:null',0);\""));
+        assertTrue(page, page.contains("var fromConfig = new JSTreeMenuItem(\"fromConfig\",\"FROM CONFIG\",\"submitPage('form','caller','i:fromConfig:null',0);\""));
         assertTrue(page, page.contains("var item1 = new JSTreeMenuItem(\"item1\",\"Item one\",\"submitPage('form','callee','null',1);\""));
         assertTrue(page, page.contains("redrawTree();"));
 

@@ -12,6 +12,7 @@ import com.ixretia.web.webbean.Page;
 import com.ixretia.web.webbean.PathNavigator;
 import com.ixretia.web.webbean.ReflectionWebBean;
 import com.ixretia.web.webbean.Script;
+import com.ixretia.web.webbean.SelectOne;
 import com.ixretia.web.webbean.SelectMany;
 import com.ixretia.web.webbean.SortedGroupList;
 import com.ixretia.web.webbean.StaticLink;
@@ -19,10 +20,12 @@ import com.ixretia.web.webbean.TabbedBox;
 import com.ixretia.web.webbean.TreeItem;
 import com.ixretia.web.webbean.WebBeanValue;
 import com.ixretia.web.webbean.datatype.TypeInteger;
+import com.ixretia.web.webbean.datatype.TypeLongObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,6 +44,7 @@ public class TestTasks {
     static final String MENU = "<webBeanConfig><webBean beanId='menu'><action type='addItem'>"
             + "<property propertyName='beanName' value='fromConfig'/><property propertyName='caption' value='From config'/>"
             + "<property propertyName='taskId' value='caller'/><parameter parameterName='mode' value='x'/>"
+            + "<property propertyName='webBean' value='com.ixretia.web.TestTasks$LoudItem'/>"
             + "</action></webBean></webBeanConfig>";
 
     static String task(String id, String caption) {
@@ -195,6 +199,13 @@ public class TestTasks {
         }
     }
 
+    /** A menu item class that webBeanConfig names: its caption is in capitals. */
+    public static class LoudItem extends TreeItem {
+        public LoudItem(Context context, String name, String caption, String taskId, int depth) {
+            super(context, name, caption.toUpperCase(), taskId, depth);
+        }
+    }
+
     public static class Item {
         String name;
         int size;
@@ -215,11 +226,27 @@ public class TestTasks {
         public boolean isBig() {
             return size > 2;
         }
+
+        public Item getParent() {
+            return null;
+        }
+
+        public String[] getTags() {
+            return null;
+        }
+
+        public int[] getSizes() {
+            return new int[] {size, size * 2};
+        }
     }
 
     public static class Lists implements Task {
+        /** How many of the items the list has; a test removes some. */
+        static int rows = 5;
+
         public Item[] getItems() {
-            return new Item[] {new Item("c", 3), new Item("a", 1), new Item("e", 5), new Item("b", 2), new Item("d", 4)};
+            return Arrays.copyOf(new Item[] {new Item("c", 3), new Item("a", 1), new Item("e", 5), new Item("b", 2),
+                new Item("d", 4)}, rows);
         }
 
         public void process(Context context, Page page) throws WebException {
@@ -242,9 +269,12 @@ public class TestTasks {
             box.addTab(tab(context, "first", "one"));
             box.addTab(tab(context, "second", "two"));
             form.addWebBean(box);
+            WebBeanValue rows = value(context, "rows", null);
+            form.addWebBean(rows);
             page.initialize(context, this);
             page.parse(context);
             page.initialize(context, this);
+            rows.setValue(String.valueOf(list.getRowCount()));
         }
 
         static WebBeanValue column(Context context, String property, String caption) {
@@ -273,10 +303,18 @@ public class TestTasks {
             ReflectionWebBean fields = new ReflectionWebBean(context);
             fields.setName("fields");
             page.addWebBean(fields);
+            Group name = new Group(context);
+            name.setPropertyName("name");
+            WebBeanValue empty = value(context, "nameEmpty", null);
+            empty.setPropertyName("empty");
+            name.addWebBean(empty);
+            page.addWebBean(name);
             Item item = new Item("x", 5);
             page.initialize(context, item);
             page.parse(context);
             page.initialize(context, item);
+            // initialized again without data, as a page keeps the object it had
+            page.initialize(context, null);
         }
     }
 
@@ -320,8 +358,18 @@ public class TestTasks {
             form.addWebBean(script);
             Control ok = control(context, "ok", "ok", null);
             ok.addJavaScriptChecker(title, "required");
-            Control.generateDataTypeCheckers(ok, form);
+            ok.addJavaScriptChecker(title, "required", "Title can't be empty");
             form.addWebBean(ok);
+            Input big = new Input(context);
+            big.setName("big");
+            big.setDataType(new TypeLongObject());
+            form.addWebBean(big);
+            Control.generateDataTypeCheckers(ok, form);
+            SelectOne size = new SelectOne(context);
+            size.setName("size");
+            size.setValues(new String[] {"s", "m"});
+            size.setLabels(new String[] {"Small"});
+            form.addWebBean(size);
             TreeItem menu = new TreeItem(context, "menu", "Menu", null, 0);
             menu.setRoot(true);
             form.addWebBean(menu);

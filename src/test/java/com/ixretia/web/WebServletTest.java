@@ -52,6 +52,12 @@ public class WebServletTest {
         assertTrue(r.body, r.body.startsWith("<html><body>\n<script src=\"/fnc.js\"></script>"));
         assertTrue(r.body, r.body.contains("<input type=\"hidden\" name=\"action\"/>"));
         assertTrue(r.body, r.body.contains("<input type=\"text\" name=\"i.1:name\"  value=\"\" >"));
+
+        java.util.Map<String, String> fields = TestServer.hiddenFields(r.body);
+        fields.put("actionID", "i.6:save:save");
+        fields.put("i.5:note", "Tom & Jerry");
+        String saved = server.post("/app", fields).body;
+        assertTrue(saved, saved.contains("<value>\nTom &amp; Jerry\n</value>"));
     }
 
     @Test

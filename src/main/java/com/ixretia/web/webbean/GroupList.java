@@ -74,11 +74,13 @@ public class GroupList extends Group {
 	    pageSize = beanList.size();
 	    pageStart = 0;
 	}
-	// A start past the end falls back to page 0. With 25 beans and a page size of 10, page 3
-	// starts at 30 > 25 and is reset, while page 2 shows rows 20 to 24.
-	if (pageStart * pageSize > beanList.size()) {
+	// A start at or past the end falls back to page 0, and the current page with it. With 25
+	// beans and a page size of 10, page 3 starts at 30 >= 25 and is reset, while page 2 shows
+	// rows 20 to 24.
+	if (pageStart * pageSize >= beanList.size()) {
 	    // force switching to the first page
 	    pageStart = 0;
+	    this.currentPage = 0;
 	}
 
         // foreach item of beanList

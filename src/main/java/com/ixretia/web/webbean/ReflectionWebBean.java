@@ -8,6 +8,7 @@ import com.ixretia.web.webbean.datatype.TypeLong;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.lang.reflect.Array;
 
 /**
  * Container that provides all properties of object given from
@@ -158,21 +159,22 @@ public class ReflectionWebBean extends Group{
             propertyGroup.setPropertyName(parentPropertyPrefix+name);
             aggregatedWebBean.addWebBean(propertyGroup);
             propertyGroup.initialize(context,propertyObject);
-            Object[] array=(Object [])propertyGroup.getPropertyObject();
+            Object array=propertyGroup.getPropertyObject();
+            int length=(array==null)?0:Array.getLength(array);
             Class arrayType=null;
             // The element type comes from the runtime class of the first element. For an empty
-            // array it stays null, isBaseType returns false, and no children are made.
-            if (array.length>0){
-                arrayType=array[0].getClass();
+            // or null array it stays null, isBaseType returns false, and no children are made.
+            if (length>0){
+                arrayType=Array.get(array,0).getClass();
             }
             if (isBaseType(arrayType)){
-                for (int idx=0;idx<array.length;idx++){
+                for (int idx=0;idx<length;idx++){
                     // Base-type elements become children named "[0]", "[1]", and so on. They are
                     // read directly from the array with an empty prefix.
                     generateWebBean(propertyGroup,"["+idx+"]",arrayType,array,"");
                 }
             }else{
-                for (int idx=0;idx<array.length;idx++){
+                for (int idx=0;idx<length;idx++){
                     // Each bean element's properties are added to the same group, told apart only
                     // by the "[idx]." prefix and resolved against the array.
                     generateWebBeans(propertyGroup,arrayType,array,"["+idx+"].");
@@ -185,9 +187,11 @@ public class ReflectionWebBean extends Group{
             aggregatedWebBean.addWebBean(propertyGroup);
             propertyGroup.initialize(context,propertyObject);
             // A nested object's properties are resolved against that object, so no prefix is
-            // needed.
-            generateWebBeans(propertyGroup,propertyGroup.getPropertyObject().getClass(),
-                             propertyGroup.getPropertyObject(),"");
+            // needed. A null object leaves the group empty.
+            if (propertyGroup.getPropertyObject()!=null){
+                generateWebBeans(propertyGroup,propertyGroup.getPropertyObject().getClass(),
+                                 propertyGroup.getPropertyObject(),"");
+            }
         }
     }
 

@@ -101,7 +101,9 @@ public class SelectOne extends WebBeanValue {
         if (propertyObject!=null){
             try{
                 propertyValues=reflectionHelper.readPropertyObject(propertyObject,valuesPropertyName);
-            }catch (PropertyAccessException ex){}
+            }catch (PropertyAccessException ex){
+                throw new InitializationException(ex.toString(), ex);
+            }
         }
         if (propertyValues!=null){
             // Each array element is converted with toString, e.g. Integer[]{1,2} gives {"1","2"}.
@@ -127,7 +129,9 @@ public class SelectOne extends WebBeanValue {
         if (propertyObject!=null){
             try{
                 propertyLabels=reflectionHelper.readPropertyObject(propertyObject,labelsPropertyName);
-            }catch (PropertyAccessException ex){}
+            }catch (PropertyAccessException ex){
+                throw new InitializationException(ex.toString(), ex);
+            }
         }
         if (propertyLabels!=null){
             if (propertyLabels instanceof Object[]){

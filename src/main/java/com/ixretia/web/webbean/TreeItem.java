@@ -134,7 +134,7 @@ public class TreeItem extends WebBeanImpl {
 								Class clazz = Class.forName(sClass);
 								
 								Constructor constr = clazz.getConstructor(
-										new Class[]{Context.class,String.class,String.class,String.class,Integer.class}
+										new Class[]{Context.class,String.class,String.class,String.class,int.class}
 								);
 								
 								item = (TreeItem)constr.newInstance(

@@ -347,14 +347,15 @@ public class WebBeanImpl implements WebBean, Cloneable {
 
 		Object propObject = newData;
 
-		// A null newData keeps the object from the previous initialize or setPropertyObject.
+		// A null newData keeps the object from the previous initialize or setPropertyObject, which
+		// is already the property, so it is not read again below.
 		if (propObject == null) {
 			propObject = propertyObject;
 		}
 
 		// With a propertyName, the stored object becomes that property of the source. A read
 		// failure stops initialization with InitializationException.
-		if ((propertyName != null) && (propObject != null)) {
+		if ((propertyName != null) && (newData != null)) {
 			try {
 				propObject =
 					context.getReflectionHelper().readPropertyObject(

@@ -39,9 +39,13 @@ public class DownloadRenderer extends RendererImpl{
 				output.write(buffer, 0, count);
 				count = input.read(buffer);
 			}
-			input.close();
 		} catch (IOException e) {
 			throw new RenderException("IO error during download rendering. ", e);
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+			}
 		}		
 	}
 }

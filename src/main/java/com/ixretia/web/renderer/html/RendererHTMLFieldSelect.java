@@ -20,6 +20,7 @@ public class RendererHTMLFieldSelect extends RendererHTMLWebBeanValue implements
 		try {
 		sink.println("<select "+(field.getId()!=null?(" name=\""+field.getId()+"\" "):"")+">");
 		} catch (InitializationException e) {
+			throw new RenderException(e.toString(), e);
 		}
 		
 		for(int i=0; i < values.length && i<labels.length; i++) {

@@ -14,6 +14,7 @@ public class RendererHTMLHidden extends RendererHTMLWebBeanValue implements Rend
 		try {
 		sink.println("<input type=\"hidden\""+(field.getId()!=null?(" name=\""+field.getId()+"\" "):"")+(field.getValue()!=null?(" value=\""+escapeAttribute(field.getValue())+"\" "):"")+">");
 		} catch (InitializationException e) {
+			throw new RenderException(e.toString(), e);
 		}
 		super.renderChildren(sink, webbean);
 	}

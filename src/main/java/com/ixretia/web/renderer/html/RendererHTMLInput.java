@@ -14,6 +14,7 @@ public class RendererHTMLInput extends RendererHTMLWebBeanValue implements Rende
 		try {
 		sink.println("<input type=\"text\""+(field.getId()!=null?(" name=\""+field.getId()+"\" "):"")+(field.getValue()!=null?(" value=\""+escapeAttribute(field.getValue())+"\" "):"")+(field.getDataType().getMaxLength()>0?(" maxlength=\""+field.getDataType().getMaxLength()+"\" "):"")+">");
 		} catch (InitializationException e) {
+			throw new RenderException(e.toString(), e);
 		}
 		super.renderChildren(sink, webbean);
 	}

@@ -4,6 +4,7 @@ import com.ixretia.web.Sink;
 import com.ixretia.web.renderer.RenderException;
 import com.ixretia.web.renderer.Renderer;
 import com.ixretia.web.renderer.RendererImpl;
+import com.ixretia.web.util.XmlWriter;
 import com.ixretia.web.webbean.WebBean;
 import com.ixretia.web.webbean.WebBeanValue;
 
@@ -12,7 +13,7 @@ public class RendererHTMLWebBeanValue extends RendererImpl implements Renderer {
 		WebBeanValue field = (WebBeanValue)webbean;
 		renderHeader(sink, field);
 		sink.println("<value>");
-		sink.println(field.getValue());
+		sink.println(XmlWriter.normalize(field.getValue()));
 		sink.println("</value>");
 		renderChildren(sink, webbean);
 	}

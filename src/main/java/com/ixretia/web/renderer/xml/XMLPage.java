@@ -150,7 +150,8 @@ public class XMLPage extends XMLWebBean {
                 // check_X(formID,'f1',true), with '' and false when there is no input field.
                 if(jsChecker.getCheckerMessage() != null){
                     src.append("        if (! check_" + jsChecker.getCheckerName() +
-                            "(formID,'" + jsChecker.getCheckerMessage() + "'," +
+                            "(formID,'" + jsChecker.getCheckerMessage().replace("\\", "\\\\")
+                            .replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r") + "'," +
                             true + "))\n");
 
                     src.append("          {\n");
@@ -175,7 +176,9 @@ public class XMLPage extends XMLWebBean {
                     src.append("          {\n");
                     src.append("            return false;\n");
                     src.append("          }\n");
-                    }catch(InitializationException e){}
+                    }catch(InitializationException e){
+                        throw new RenderException(e.toString(), e);
+                    }
                 }
             }
             src.append("      break;\n");

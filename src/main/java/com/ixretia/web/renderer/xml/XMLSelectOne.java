@@ -47,9 +47,9 @@ public class XMLSelectOne extends XMLWebBeanValue {
           if (value.equals(selected)) {
             out.writeAttribute(null, "selected", "yes");
           }
-          // Labels are matched to values by index. A null label array or a null entry leaves that
-          // item without a caption.
-          if (labels != null && labels[i] != null) {
+          // Labels are matched to values by index. A null or shorter label array, or a null entry,
+          // leaves that item without a caption.
+          if (labels != null && i < labels.length && labels[i] != null) {
             renderCaption(sink, labels[i]);
           }
           renderValue(sink, value);

@@ -44,7 +44,7 @@ public class TypeLongObject implements DataType {
     }
 
     public String getCheckerName() {
-        return "int";
+        return "long";
     }
 
     public String getNullWebValue() {

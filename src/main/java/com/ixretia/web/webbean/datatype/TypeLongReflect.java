@@ -46,7 +46,7 @@ public class TypeLongReflect implements DataType {
     }
 
     public String getCheckerName() {
-        return "int";
+        return "long";
     }
 
     public String getNullWebValue() {
