@@ -47,12 +47,19 @@ public class WebResourceBundle {
      */
     private WebResourceBundle(String resourceFilename) throws IOException {
         properties = new Properties();
+        load(properties, resourceFilename);
+    }
+
+    /**
+     * Loads the resource through the class loader; an absent one throws FileNotFoundException.
+     */
+    private static void load(Properties target, String resourceFilename) throws IOException {
         InputStream resourceInputStream = WebResourceBundle.class.getClassLoader().getResourceAsStream(resourceFilename);
         if (resourceInputStream == null) {
             throw new FileNotFoundException(resourceFilename);
         }
         try {
-            properties.load(resourceInputStream);
+            target.load(resourceInputStream);
         } finally {
             resourceInputStream.close();
         }
@@ -178,15 +185,7 @@ public class WebResourceBundle {
 
     public void addBundle(String propertyFile) throws IOException {
         Properties newProperties = new Properties();
-        InputStream resourceInputStream = WebResourceBundle.class.getClassLoader().getResourceAsStream(propertyFile + ".properties");
-        if (resourceInputStream == null) {
-            throw new FileNotFoundException(propertyFile + ".properties");
-        }
-        try {
-            newProperties.load(resourceInputStream);
-        } finally {
-            resourceInputStream.close();
-        }
+        load(newProperties, propertyFile + ".properties");
         // Keys already present are replaced by the new file's values.
         properties.putAll(newProperties);
     }
