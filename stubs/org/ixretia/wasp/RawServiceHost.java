@@ -8,7 +8,6 @@ import com.garnetor.config.xml.XMLConfigurator;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;

@@ -86,7 +86,6 @@ class ContextImpl implements Context {
         this.reflectionHelper = reflectionHelper;
         this.webConfigurator = webConfigurator;
         this.resourceBundle = resourceBundle;
-        this.resourceBundle = resourceBundle;
         this.httpSession = httpSession;
 
         // Fields must be assigned first: initLAF reads the global session through stack and the
@@ -146,7 +145,7 @@ class ContextImpl implements Context {
     private void initParameters() {
         paramTable = new HashMap();
 
-        boolean multipart = mrequest != null ? true : false;
+        boolean multipart = mrequest != null;
 
         if (multipart) {
             Enumeration names = mrequest.getParameterNames();
@@ -174,8 +173,6 @@ class ContextImpl implements Context {
         }
         if (!multipart) {
             // common parameters from request
-            paramTable = new HashMap();
-
             Enumeration names = request.getParameterNames();
 
             while (names.hasMoreElements()) {
@@ -431,9 +428,7 @@ class ContextImpl implements Context {
     }
 
     public String getUrl() {
-        Configuration config = null;
-
-        config = (Configuration) getWebConfigurator().getConfiguration();
+        Configuration config = (Configuration) getWebConfigurator().getConfiguration();
         
         
         // A system property, when set, takes precedence over the configured framework URL.
@@ -445,9 +440,7 @@ class ContextImpl implements Context {
     }
     
     public String getSecureUrl() {
-        Configuration config = null;
-
-        config = (Configuration) getWebConfigurator().getConfiguration();
+        Configuration config = (Configuration) getWebConfigurator().getConfiguration();
         
         
         // A system property, when set, takes precedence over the configured secure URL.

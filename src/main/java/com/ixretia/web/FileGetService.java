@@ -57,10 +57,9 @@ public class FileGetService implements RawService, Initializable {
 
 	public void init(ServiceInstance serviceInstance) {
 		try {
-			Configurable configurable = null;
 			IPersistentConfiguration persistentConfig = (IPersistentConfiguration) org.garnetor.wasp.Context
 					.getInstance("org.ixretia.wasp.webservice.IPersistentConfiguration");
-			configurable = persistentConfig.getServiceInstanceConfiguration(serviceInstance);
+			Configurable configurable = persistentConfig.getServiceInstanceConfiguration(serviceInstance);
 			FileGetServiceConfig config = (FileGetServiceConfig) configurable
 					.narrow(FileGetServiceConfig.class);
 
@@ -223,8 +222,7 @@ public class FileGetService implements RawService, Initializable {
 			long length = f.length();
 			out.setStringHeader("Content-Length", String.valueOf(length));
 
-			String contentType = null;
-			contentType = mimeMap.getContentType(f);
+			String contentType = mimeMap.getContentType(f);
 			out.setContentType(contentType);
 
 			InputStream in = new FileInputStream(f);

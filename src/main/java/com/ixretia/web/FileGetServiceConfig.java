@@ -6,25 +6,25 @@ package com.ixretia.web;
  */
 public interface FileGetServiceConfig {
 
-    public com.ixretia.web.FileGetServiceConfig.FileGetServiceDocRoot getFileGetServiceDocRoot();
+    public FileGetServiceDocRoot getFileGetServiceDocRoot();
 
-    public com.ixretia.web.FileGetServiceConfig.FileGetServiceDocRoot newFileGetServiceDocRoot();
+    public FileGetServiceDocRoot newFileGetServiceDocRoot();
 
-    public void setFileGetServiceDocRoot(com.ixretia.web.FileGetServiceConfig.FileGetServiceDocRoot value);
+    public void setFileGetServiceDocRoot(FileGetServiceDocRoot value);
 
     public static interface FileGetServiceDocRoot {
 
-        public java.lang.String getDocumentRoot();
+        public String getDocumentRoot();
 
-        public void setDocumentRoot(java.lang.String value);
+        public void setDocumentRoot(String value);
 
-        public java.lang.String getWebRoot();
+        public String getWebRoot();
 
-        public void setWebRoot(java.lang.String value);
+        public void setWebRoot(String value);
 
-        public java.lang.String getIndexFile();
+        public String getIndexFile();
 
-        public void setIndexFile(java.lang.String value);
+        public void setIndexFile(String value);
 
     }
 

@@ -57,8 +57,7 @@ public class LookAndFeel {
             throws ConfigurationException {
         // Each call builds a fresh instance, with its own repository, from the given
         // configuration.
-        LookAndFeel instance = new LookAndFeel(c);
-        return instance;
+        return new LookAndFeel(c);
     }
 
     /**

@@ -46,7 +46,7 @@ public class OutputStreamSink implements Sink {
         print.println(text);
     }
 
-    public com.ixretia.web.util.XmlWriter getXmlWriter() {
+    public XmlWriter getXmlWriter() {
         return xmlWriter;
     }
 

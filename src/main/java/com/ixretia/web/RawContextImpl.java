@@ -128,7 +128,6 @@ public class RawContextImpl implements Context {
         }
         if (!multipart) {
             // all requests without multipart header are taken as requests
-            paramTable = new HashMap();
             Set names = request.getParameterNames();
             // With no parameter names, paramTable stays empty.
             if (names == null) {
@@ -171,8 +170,7 @@ public class RawContextImpl implements Context {
     }
 
     /**
-     * Throws NumberFormatException if the stored value is not numeric, for example a non-numeric
-     * "LAF" request parameter saved by initLAF.
+     * Throws NumberFormatException if the stored value is not numeric.
      */
     public int getLAF() {
         return Integer.parseInt(((String) getGlobalSession().getValue("LAF")));
@@ -330,8 +328,8 @@ public class RawContextImpl implements Context {
 
     public String getUrl() {
         // The system property, when set, takes precedence over the configured URL.
-        if (System.getProperty("wasp.web.url") != null) {
-            return System.getProperty("wasp.web.url");
+        if (System.getProperty(URL_PROPERTY_NAME) != null) {
+            return System.getProperty(URL_PROPERTY_NAME);
         }
         
         Configuration config = (Configuration) getWebConfigurator().getConfiguration();
@@ -340,8 +338,8 @@ public class RawContextImpl implements Context {
 
     public String getSecureUrl() {
         // The system property, when set, takes precedence over the configured secure URL.
-        if (System.getProperty("wasp.web.secure.url") !=null ) {
-            return System.getProperty("wasp.web.secure.url");
+        if (System.getProperty(SECURE_URL_PROPERTY_NAME) !=null ) {
+            return System.getProperty(SECURE_URL_PROPERTY_NAME);
         }
         
         Configuration config = (Configuration) getWebConfigurator().getConfiguration();

@@ -137,8 +137,7 @@ public class TaskDispatcher {
      */
     public static synchronized TaskDispatcher getInstance(WebConfigurator configurator) throws InitializationException {
         // Every call builds and initializes a new dispatcher. Nothing is cached between calls.
-        TaskDispatcher instance = new TaskDispatcher(configurator);
-        return instance;
+        return new TaskDispatcher(configurator);
     }
 
     /**
@@ -174,7 +173,6 @@ public class TaskDispatcher {
 
             //return from action to required depth
             if (targetDepthInt >= 0) {
-                int curDepth = stack.getCurrentDepth();
                 // Layers are popped until the depth equals the target. For example, depth 3 with
                 // target 1 removes two layers. A target at or above the current depth removes
                 // nothing.
@@ -378,7 +376,6 @@ public class TaskDispatcher {
             // processAfterLogin and cancelLogin read back these three values: the replaced layer,
             // the request parameters, and the parse flag.
             loginLocalSession.putValue(ACTION_LOCAL_SESSION, localSession);
-            Map p = context.getParams().getParameterMap();
             loginLocalSession.putValue(ACTION_PARAMETERS, context.getParams().getParameterMap());
             loginLocalSession.putValue(ACTION_PARSE, new Boolean(parseAllowed));
             Object authinfo = null;

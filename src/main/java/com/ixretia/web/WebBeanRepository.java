@@ -98,8 +98,7 @@ public class WebBeanRepository {
     try {
       // The class needs a public no-argument constructor; any loading or cast failure becomes a
       // RenderException.
-      Renderer r = (Renderer)Class.forName(className).newInstance();
-      return r;
+      return (Renderer)Class.forName(className).newInstance();
     } catch (Exception ex) {
       throw new RenderException("Error in Renderer registration :"+webBeanName, ex);
     }
@@ -129,7 +128,7 @@ public class WebBeanRepository {
       }
       // Defaults are used once the bean's direct superclass is Object; parsers never fall back to
       // LAF 0.
-      if (scl.equals(objectClass != null ? objectClass : (objectClass = classForName("java.lang.Object")))) {
+      if (scl.equals(Object.class)) {
         e = null;
         try {
           e = getEntry(LAF, DEFAULT); // we need - for LAF, for default type
@@ -175,15 +174,4 @@ public class WebBeanRepository {
     }
     return e;
   }
-/**
- * Cached on first use in getParser.
- */
-static Class objectClass;
-static Class classForName(String className) {
-try {
-return Class.forName(className);
-} catch(ClassNotFoundException e) {
-throw new NoClassDefFoundError(e.getMessage());
-}
-}
 }

@@ -35,8 +35,6 @@ public class DefaultFormFieldParser extends DefaultParser implements Parser {
 		try {
 			//we obtain data from web
 			parObj = dataType.webToObject(webValue); 
-			
-			oldVal=null;
 		} catch(NullPointerException npe) {
 			return;
 		} catch(Exception e) {

@@ -11,9 +11,7 @@ public class InputFileParser extends DefaultParser implements Parser {
 	public void parse(WebBean webbean, Context context) throws ParseException
 	{
 		InputFile field = (InputFile)webbean;
-		String property=field.getPropertyName();
-		String parameterName=null;
-		
+
 		if(context.getMrequest()!=null) {
 			try {
 				File file = context.getMrequest().getFile(field.getId());

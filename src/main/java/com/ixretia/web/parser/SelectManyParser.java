@@ -39,14 +39,11 @@ public class SelectManyParser extends DefaultParser implements Parser {
 				values=new String[0];
 			}
 
-		//this is some internal value
-		Object parObj= values;
-
 		//store value into the bean
 		if(property != null) {
 			try {
 				//save it to bean
-				context.getReflectionHelper().setObjectProperty(obj, property, parObj);
+				context.getReflectionHelper().setObjectProperty(obj, property, values);
 			} catch (PropertyAccessException e) {
 				throw new ParseException(e+" -- "+"Field '"+field.getName()+"' can not be saved. Value '"+webValue+"' is invalid.", e);
 			}

@@ -16,10 +16,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The web program's jobs with the test tasks: download, navigation, login, upload, lists and tabs,
+ * The web program with the test tasks: download, navigation, login, upload, lists and tabs,
  * other beans.
  */
-public class ProgramJobsTest {
+public class WebProgramTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
