@@ -114,16 +114,13 @@ public class WebServlet extends HttpServlet {
             if (req.getCharacterEncoding() == null) req.setCharacterEncoding("ISO-8859-1");
             Sink sink = null;
             Exception initException = null;
-            Configuration config = null;
-            config = (Configuration)webConfigurator.getConfiguration();
+            Configuration config = (Configuration)webConfigurator.getConfiguration();
             String type = "" + req.getContentType();
             MultipartRequest mprequest = null;
             boolean multipart = type.toLowerCase().startsWith("multipart/form-data");
             
-            int contLength = 0;
-            contLength = config.getWebFramework().getMaxUploadSize();
+            int contLength = config.getWebFramework().getMaxUploadSize();
             if (multipart) {
-                  mprequest = null;
                   try {
                         String saveDirectory = webConfigurator.getConfigRoot() + "/" + config.getWebFramework().getUploadTempDir();
                         int maxPostSize = config.getWebFramework().getMaxUploadSize();
@@ -170,22 +167,22 @@ public class WebServlet extends HttpServlet {
                         }
                         i++;
                   }
-                  stack = (SessionStack)SerializationHelper.deserializeSessionStack(parts.toArray());
+                  stack = SerializationHelper.deserializeSessionStack(parts.toArray());
             }
 
             // HTTP session
             // get sessionID from request
             String sessionID = null;
             if (multipart) {
-                  sessionID = mprequest.getParameter("sessionID");
+                  sessionID = mprequest.getParameter(Context.SESSION_ID);
             } else {
-                  sessionID = req.getParameter("sessionID");
+                  sessionID = req.getParameter(Context.SESSION_ID);
             }
             // find session and if match, than recover of it's context info
             ServerSession httpSession = null;
             if (sessionID != null) {
                   // no session
-                  if (sessionID.equals("NO_SESSION")) {
+                  if (sessionID.equals(Context.NO_SESSION_ID)) {
                         httpSession = httpSessionContext.newSession();
                   // session
                   } else {
@@ -210,8 +207,7 @@ public class WebServlet extends HttpServlet {
                         );
 
             // requested stylesheet
-            String stylesheetLocation = null;
-            stylesheetLocation = getServletContext().getRealPath(config.getWebFramework().getStylesheetLocation());
+            String stylesheetLocation = getServletContext().getRealPath(config.getWebFramework().getStylesheetLocation());
             try {
                   if (initException != null) {
                         throw initException;
@@ -227,10 +223,10 @@ public class WebServlet extends HttpServlet {
                   taskDispatcher.process(context, page);
 
                   switch(context.getLAF()) {
-                        case 1:
+                        case LookAndFeel.DOWNLOAD:
                               sink = new OutputStreamSink(new PrintStream(resp.getOutputStream()));
                               break;
-                        case 2:
+                        case LookAndFeel.XSLT:
                               resp.setContentType("text/html");
                               String dtdURL = config.getWebFramework().getDtdUrl();
                               sink = new XSLTSink(new PrintStream(resp.getOutputStream()),
@@ -249,7 +245,7 @@ public class WebServlet extends HttpServlet {
                   resp.addHeader("Pragma", "no-proxy");
                   
                   page.render(sink);
-                  if (context.getLAF() == 2) {
+                  if (context.getLAF() == LookAndFeel.XSLT) {
                         XSLTSink xsink = (XSLTSink)sink;
                         //write debug
                         if (config.getWebFramework().getDebug().isWriteOutputXML()) {
@@ -260,8 +256,8 @@ public class WebServlet extends HttpServlet {
                   sink.flush();
                   if (config.getWebFramework().getDebug().isDisplayTimeInfo()) {
                         switch(context.getLAF()) {
-                              case 0:
-                              case 2:
+                              case LookAndFeel.HTML:
+                              case LookAndFeel.XSLT:
                                     resp.getOutputStream().println("<hr><center><font size='-1' color='gray'>Total generation time " +
                                                                    (System.currentTimeMillis() - time) + " ms</center>");
                                     Runtime runtime = Runtime.getRuntime();
@@ -316,7 +312,7 @@ public class WebServlet extends HttpServlet {
 
                       //render
                       switch(context.getLAF()) {
-                            case 2:
+                            case LookAndFeel.XSLT:
                                   String dtdURL = config.getWebFramework().getDtdUrl();
                                   sink = new XSLTSink(new PrintStream(resp.getOutputStream()),
                                               stylesheetLocation,
@@ -328,7 +324,7 @@ public class WebServlet extends HttpServlet {
                                   break;
                       }
                       page.render(sink);
-                      if (context.getLAF() == 2) {
+                      if (context.getLAF() == LookAndFeel.XSLT) {
                             XSLTSink xsink = (XSLTSink)sink;
                             xsink.transform();
                       }
@@ -347,7 +343,7 @@ public class WebServlet extends HttpServlet {
             try {
                   Configuration c = (Configuration) webConfigurator.getConfiguration();
                   // debug
-                  String debugFilePath = (String) webConfigurator.getConfigRoot();
+                  String debugFilePath = webConfigurator.getConfigRoot();
                   debugFilePath = debugFilePath + "/" + c.getWebFramework().getDebug().getOutputXMLPath();
                   FileOutputStream fos = new FileOutputStream( debugFilePath );
                   try {
