@@ -3,7 +3,10 @@ package com.ixretia.web.util;
 import com.garnetor.debug.Category;
 import com.ixretia.web.TaskDispatcher;
 import com.ixretia.web.webbean.Control;
+import com.ixretia.web.webbean.Input;
+import com.ixretia.web.webbean.SelectOne;
 import com.ixretia.web.webbean.WebBean;
+import com.ixretia.web.webbean.WebBeanValue;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -25,10 +28,7 @@ public class BundlePropertyGenerator {
         public String fieldClassName;
     }
 
-    /**
-     * Class objects are looked up by name on first use and then cached in the static fields below.
-     */
-    Category cat = Category.getCategory((bundlePropertyGeneratorClass == null? bundlePropertyGeneratorClass = loadClass("com.ixretia.web.util.BundlePropertyGenerator"): bundlePropertyGeneratorClass).getName());
+    Category cat = Category.getCategory(BundlePropertyGenerator.class.getName());
 
     private HashMap fieldPropertyMap = new HashMap();
     
@@ -52,7 +52,7 @@ public class BundlePropertyGenerator {
         fieldItem.fieldId = TaskDispatcher.getCurrentTask(bean.getContext()) + "." + bean.getName();
         fieldItem.taskName = TaskDispatcher.getCurrentTask(bean.getContext());
 
-        if ((controlClass == null? controlClass = loadClass("com.ixretia.web.webbean.Control"): controlClass).isAssignableFrom(bean.getClass())) {
+        if (Control.class.isAssignableFrom(bean.getClass())) {
             // Controls use their label instead of their caption.
             fieldItem.caption = ((Control)bean).getLabel();
         }
@@ -64,7 +64,7 @@ public class BundlePropertyGenerator {
         if (ignoreBeanNames != null) {
             for (int x = 0; x < ignoreBeanNames.length; x++) {
                 String s = ignoreBeanNames[x];
-                if ((bean.getName() == null) || (bean.getName().equals(s)) || ((bean.getName().startsWith("path")) && (controlClass == null? controlClass = loadClass("com.ixretia.web.webbean.Control"): controlClass).isAssignableFrom(bean.getClass())))
+                if ((bean.getName() == null) || (bean.getName().equals(s)) || ((bean.getName().startsWith("path")) && Control.class.isAssignableFrom(bean.getClass())))
                     save = false;
             }
         }
@@ -72,10 +72,10 @@ public class BundlePropertyGenerator {
         if (save) {
             // Only Control, Input, WebBeanValue and SelectOne beans, or their subclasses, are
             // stored.
-            if ((controlClass == null? controlClass = loadClass("com.ixretia.web.webbean.Control"): controlClass).isAssignableFrom(bean.getClass())
-            || (inputClass == null? inputClass = loadClass("com.ixretia.web.webbean.Input"): inputClass).isAssignableFrom(bean.getClass())
-            || (webBeanValueClass == null? webBeanValueClass = loadClass("com.ixretia.web.webbean.WebBeanValue"): webBeanValueClass).isAssignableFrom(bean.getClass())
-            || (selectOneClass == null? selectOneClass = loadClass("com.ixretia.web.webbean.SelectOne"): selectOneClass).isAssignableFrom(bean.getClass())) {
+            if (Control.class.isAssignableFrom(bean.getClass())
+            || Input.class.isAssignableFrom(bean.getClass())
+            || WebBeanValue.class.isAssignableFrom(bean.getClass())
+            || SelectOne.class.isAssignableFrom(bean.getClass())) {
                 fieldPropertyMap.put(fieldItem.fieldId, fieldItem);
             }
         }
@@ -93,14 +93,12 @@ public class BundlePropertyGenerator {
         try {
             if (propertyOutputFileName!=null) {
                 
-                HashMap map = fieldPropertyMap;
                 // The fieldId starts with the task name, so sorting by it puts each task's entries
                 // next to each other under one header.
-                FieldItem fieldItems[] = (FieldItem[])map.values().toArray(new FieldItem[0]);
+                FieldItem fieldItems[] = (FieldItem[])fieldPropertyMap.values().toArray(new FieldItem[0]);
 
                 // Sort:
-                PropertyComparator comparator;
-                comparator = new PropertyComparator("fieldId");
+                PropertyComparator comparator = new PropertyComparator("fieldId");
                 Arrays.sort(fieldItems, comparator);
                 
                 File fproperties = new File(propertyOutputFileName);
@@ -131,7 +129,7 @@ public class BundlePropertyGenerator {
                     f.write("# " + fieldItem.fieldId + "_D="+"\n");
                     // Only beans whose class is exactly Control get the _L key; subclasses of
                     // Control do not.
-                    if (fieldItem.fieldClassName.equals((controlClass == null? controlClass = loadClass("com.ixretia.web.webbean.Control"): controlClass).getName())) {
+                    if (fieldItem.fieldClassName.equals(Control.class.getName())) {
                         f.write("# " + fieldItem.fieldId + "_L="+"\n");
                     }
                 }
@@ -146,26 +144,5 @@ public class BundlePropertyGenerator {
             cat.error("Unable to write property file: " + propertyOutputFileName);
         }
         
-    }
-
-    static Class bundlePropertyGeneratorClass;
-
-    static Class controlClass;
-
-    static Class inputClass;
-
-    static Class webBeanValueClass;
-
-    static Class selectOneClass;
-
-    /**
-     * A class that cannot be found is reported as NoClassDefFoundError.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -14,9 +14,7 @@ import org.garnetor.util.RuntimeWrappedException;
  */
 public class IDGenerator {
 
-    static Class idGeneratorClass;
-
-    static Category cat = Category.getCategory((idGeneratorClass == null? idGeneratorClass = loadClass("com.ixretia.web.util.IDGenerator"): idGeneratorClass).getName());
+    static Category cat = Category.getCategory(IDGenerator.class.getName());
     private static IDGenerator singleton = null;
 
     private SecureRandom random = null;
@@ -62,13 +60,5 @@ public class IDGenerator {
         }
 
         return next;
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -16,6 +16,8 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
+import javax.xml.namespace.QName;
+
 /**
  * Helper class for process reflection operations.
  */
@@ -81,17 +83,15 @@ public class ReflectionHelper {
     if (rw != null) {
       return rw.readMethod;
     }
-    Method readMethod = null;
     rw = new RWMethods();
     try {
       BeanInfo bi = Introspector.getBeanInfo(obj.getClass(), null);
       PropertyDescriptor[] properties = bi.getPropertyDescriptors();
       for (int i = 0; i < properties.length; i++) {
         if (propertName.equals(properties[i].getName())) {
-            readMethod = properties[i].getReadMethod();
             rw.readMethod = properties[i].getReadMethod();
             rw.writeMethod = properties[i].getWriteMethod();
-            if (properties[i].getPropertyType().equals(Class.forName("java.lang.Boolean")) && rw.readMethod==null) {  
+            if (properties[i].getPropertyType().equals(Boolean.class) && rw.readMethod==null) {  
               // only for  java.lang.Boolean  - we have to call read method for type boolean
               String methodName = "is" + propertName.substring(0, 1).toUpperCase() + propertName.substring(1, propertName.length());
               rw.readMethod = obj.getClass().getMethod(methodName, new Class[0]);
@@ -115,25 +115,22 @@ public class ReflectionHelper {
    */
   public Method getWriteMethod(Object obj, String propertName) throws PropertyAccessException {
 
-    RWMethods rw = null;
-    rw = (RWMethods) methodsCache.get(obj.getClass().getName() + "@" + propertName);
+    RWMethods rw = (RWMethods) methodsCache.get(obj.getClass().getName() + "@" + propertName);
     if (rw != null && (rw.writeMethod != null)) {
       return rw.writeMethod;
     }
     Method writeMethod = null;
-    Method readMethod = null;
 
     try {
       BeanInfo bi = Introspector.getBeanInfo(obj.getClass(), null);
       PropertyDescriptor[] properties = bi.getPropertyDescriptors();
       for (int i = 0; i < properties.length; i++) {
         if (propertName.equals(properties[i].getName())) {
-          readMethod = properties[i].getReadMethod();
           writeMethod = properties[i].getWriteMethod();
           rw = new RWMethods();
           rw.readMethod = properties[i].getReadMethod();
           rw.writeMethod = properties[i].getWriteMethod();
-          if (properties[i].getPropertyType().equals(Class.forName("java.lang.Boolean")) && rw.readMethod==null) {  
+          if (properties[i].getPropertyType().equals(Boolean.class) && rw.readMethod==null) {  
               // only for  java.lang.Boolean  - we have to call read method for type boolean
               String methodName = "is" + propertName.substring(0, 1).toUpperCase() + propertName.substring(1, propertName.length());
               rw.readMethod = obj.getClass().getMethod(methodName, new Class[0]);
@@ -211,7 +208,7 @@ public class ReflectionHelper {
 
             current = readMethod.invoke(current);
 
-          } catch (java.lang.reflect.InvocationTargetException ie) {
+          } catch (InvocationTargetException ie) {
             throw new PropertyAccessException(" Exception from read method for property:" + p + "  bean " + current.getClass(), ie);
           } catch (Exception e) {
             throw new PropertyAccessException(e.toString() + " Exception from read method for property:" + p + "  bean " + current.getClass(), e);
@@ -291,13 +288,13 @@ public class ReflectionHelper {
             if (current == null) {
               try {
                 Class cls = previous.getClass();
-                java.lang.reflect.Field field = cls.getField(p);
+                Field field = cls.getField(p);
                 Class typeClass = field.getType();
-                Object obj_ = typeClass.newInstance();
-                field.set(previous, obj_);
-                current = obj_;
-              } catch (java.lang.NoSuchFieldException nse) {
-              } catch (java.lang.InstantiationException ie) {
+                Object created = typeClass.newInstance();
+                field.set(previous, created);
+                current = created;
+              } catch (NoSuchFieldException nse) {
+              } catch (InstantiationException ie) {
               }
             }
           } else {
@@ -310,17 +307,17 @@ public class ReflectionHelper {
               }
               if (current == null) {
                 try {
-                  Object obj_ = readMethod.getReturnType().newInstance();
+                  Object created = readMethod.getReturnType().newInstance();
                   writeMethod = getWriteMethod(previous, p);
                   if (writeMethod != null) {
-                    Object[] parm = { obj_ };
+                    Object[] parm = { created };
                     writeMethod.invoke(previous, parm);
-                    current = obj_;
+                    current = created;
                   }
-                } catch (java.lang.InstantiationException ie) {
+                } catch (InstantiationException ie) {
                 }
               }
-            } catch (java.lang.reflect.InvocationTargetException ie) {
+            } catch (InvocationTargetException ie) {
               throw new PropertyAccessException(" Exception from read method for property:" + p + "  bean " + previous.getClass(), ie);
             } catch (Exception e) {
               throw new PropertyAccessException(e.toString() + " Exception from read method for property:" + p + "  bean " + previous.getClass(), e);
@@ -457,51 +454,29 @@ public class ReflectionHelper {
     try {
 
       Class[] argTypes = new Class[1];
-      argTypes[0] = contextClass == null ? (contextClass = classForName("com.ixretia.web.Context")) : contextClass;
+      argTypes[0] = Context.class;
 
       Constructor constr = cls.getConstructor(argTypes);
 
       Object[] paramObjects = new Object[1];
       paramObjects[0] = ctx;
 
-      WebBean wb = (WebBean) constr.newInstance(paramObjects);
-
-      return wb;
+      return (WebBean) constr.newInstance(paramObjects);
 
     } catch (Exception e) {
       throw new InitializationException("Can't initilaize webbean " + cls, e);
     }
   }
 
-  static Class booleanClass;
-  static Class contextClass;
-  static Class stringClass;
-  static Class characterClass;
-  static Class byteClass;
-  static Class shortClass;
-  static Class integerClass;
-  static Class longClass;
-  static Class floatClass;
-  static Class doubleClass;
-  static Class qNameClass;
-
   public static boolean isPrimitive(Class cls) {
-    if (cls == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass) || cls == (booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass)
-        || cls == Boolean.TYPE || cls == (characterClass == null ? (characterClass = classForName("java.lang.Character")) : characterClass) || cls == Character.TYPE || cls == (byteClass == null ? (byteClass = classForName("java.lang.Byte")) : byteClass) || cls == Byte.TYPE
-        || cls == (shortClass == null ? (shortClass = classForName("java.lang.Short")) : shortClass) || cls == Short.TYPE || cls == (integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass) || cls == Integer.TYPE
-        || cls == (longClass == null ? (longClass = classForName("java.lang.Long")) : longClass) || cls == Long.TYPE || cls == (floatClass == null ? (floatClass = classForName("java.lang.Float")) : floatClass) || cls == Float.TYPE
-        || cls == (doubleClass == null ? (doubleClass = classForName("java.lang.Double")) : doubleClass) || cls == Double.TYPE || cls == (qNameClass == null ? (qNameClass = classForName("javax.xml.namespace.QName")) : qNameClass)) {
+    if (cls == String.class || cls == Boolean.class
+        || cls == Boolean.TYPE || cls == Character.class || cls == Character.TYPE || cls == Byte.class || cls == Byte.TYPE
+        || cls == Short.class || cls == Short.TYPE || cls == Integer.class || cls == Integer.TYPE
+        || cls == Long.class || cls == Long.TYPE || cls == Float.class || cls == Float.TYPE
+        || cls == Double.class || cls == Double.TYPE || cls == QName.class) {
       return true;
     }
     return false;
-  }
-  
-  static Class classForName(String name) {
-    try {
-        return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

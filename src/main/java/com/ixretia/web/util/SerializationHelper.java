@@ -36,8 +36,6 @@ public class SerializationHelper {
   public static Object[] serializeSessionStack(SessionStack sessionStack) throws IOException {
     try {
 
-      System.currentTimeMillis();
-
       // SERIALIZATION
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       GZIPOutputStream zos = new GZIPOutputStream(bos);

@@ -143,9 +143,7 @@ public class WebResourceBundle {
             return null;
         }
 
-        String ret = null;
-
-        ret = properties.getProperty(key);
+        String ret = properties.getProperty(key);
         // A missing key comes back as the key text itself, so untranslated entries stay visible
         // instead of being null.
         if (ret == null) {

@@ -355,7 +355,7 @@ public class XmlWriter {
 
                 // The old namespace loses its reverse entry because the prefix no longer denotes
                 // it.
-                namespaceMap.remove((String) prefixMap.get(prefix));
+                namespaceMap.remove(prefixMap.get(prefix));
             }
 
             namespaceMap.put(namespace, prefix);
@@ -390,7 +390,6 @@ public class XmlWriter {
         String newArr[] = new String[newSize];
 
         int oldSize = array.length;
-        int copySize = oldSize;
         if (newSize < oldSize) {
             System.arraycopy(array, 0, newArr, 0, newSize);
         }

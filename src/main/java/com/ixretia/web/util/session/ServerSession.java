@@ -14,7 +14,7 @@ public interface ServerSession extends Session {
     public boolean isNew();
     public int getMaxInactiveInterval();
     public void putValue(String name, Object value);
-    public java.lang.Object getValue(String name);
+    public Object getValue(String name);
     public long getLastAccessedTime();
     public String[] getValueNames();
     public void setAttribute(String name, Object value);

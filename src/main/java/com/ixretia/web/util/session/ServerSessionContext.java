@@ -92,7 +92,6 @@ public class ServerSessionContext {
         if (sessionCleaner != null) {
             sessionCleaner.destroy();
             sessionCleaner = null;
-            sessionCleaner = null;
         }
         sessions.clear();
     }
