@@ -82,7 +82,7 @@ public class Control extends WebBeanImpl {
      * The parameters map is not cleared here. Values from earlier calls stay unless a later put
      * replaces them.
      */
-    protected void initializeBean(Context context, Object obj) throws com.ixretia.web.webbean.InitializationException {
+    protected void initializeBean(Context context, Object obj) throws InitializationException {
         this.context = context;
 
         initializePropertyObject(context, obj);
@@ -123,7 +123,7 @@ public class Control extends WebBeanImpl {
         }
         } catch (PropertyAccessException e) {
             // Any property read failure aborts the whole initialization.
-            throw new com.ixretia.web.webbean.InitializationException(e.toString(), e);
+            throw new InitializationException(e.toString(), e);
         }
     }
 

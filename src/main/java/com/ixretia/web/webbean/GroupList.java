@@ -41,15 +41,14 @@ public class GroupList extends Group {
 	    for (int i = 0; i < olist.length; i++) {
 		beanList.add(olist[i]);
 	    }
-	} else if ((collectionClass == null ? (collectionClass = classForName("java.util.Collection")) : collectionClass)
-		.isAssignableFrom(obj.getClass())) {
+	} else if (Collection.class.isAssignableFrom(obj.getClass())) {
 	    beanList.addAll((Collection) obj);
-	} else if ((enumerationClass == null ? (enumerationClass = classForName("java.util.Enumeration")) : enumerationClass).isAssignableFrom(obj.getClass())) {
+	} else if (Enumeration.class.isAssignableFrom(obj.getClass())) {
             Enumeration enumeration = (Enumeration)obj;
 	    while (enumeration.hasMoreElements()) {
 		beanList.add(enumeration.nextElement());
 	    }
-	} else if ((iteratorClass == null ? (iteratorClass = classForName("java.util.Iterator")) : iteratorClass).isAssignableFrom(obj.getClass())) {
+	} else if (Iterator.class.isAssignableFrom(obj.getClass())) {
             Iterator it = (Iterator)obj;
 	    while (it.hasNext()) {
 		beanList.add(it.next());
@@ -216,7 +215,7 @@ public class GroupList extends Group {
 		// all pages
 		ps = 0;
 	}
-	return (Object) beanList.get(position + ps);    
+	return beanList.get(position + ps);    
     }
 
     /**
@@ -285,18 +284,5 @@ public class GroupList extends Group {
 	    row = beanList.size();
 	return row;
     }
-
-    static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    // A missing core class is reported as an Error, not a checked exception.
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
-
-    static Class collectionClass;
-    static Class enumerationClass;
-    static Class iteratorClass;
 
 }

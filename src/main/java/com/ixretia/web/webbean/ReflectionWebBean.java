@@ -24,21 +24,11 @@ public class ReflectionWebBean extends Group{
     
     protected boolean readOnly=false;
     
-    static {
-        try {
-            // objectClass is declared further down without an initializer. That keeps this
-            // assignment from being overwritten when static initializers run in textual order.
-            objectClass=Class.forName("java.lang.Object");
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
     public ReflectionWebBean(Context context) {
         super(context);
         // With Object as the stop class, Object's own bean properties are left out of
         // introspection, such as "class" from getClass().
-        this.stopClass=objectClass;
+        this.stopClass=Object.class;
     }
 
     /**
@@ -89,7 +79,7 @@ public class ReflectionWebBean extends Group{
         throws IntrospectionException, InitializationException {
         // Base types are checked first and arrays next. Any other type is treated as a nested
         // object and scanned recursively.
-        if (type.equals(stringClass)){
+        if (type.equals(String.class)){
             WebBeanValue webBean=null;
             if (this.readOnly){
                 webBean=new WebBeanValue(context);
@@ -105,7 +95,7 @@ public class ReflectionWebBean extends Group{
             webBean.initialize(context,propertyObject);
             return;
         }
-        if (type.equals(integerClass) || type.equals(primTypeInt)){
+        if (type.equals(Integer.class) || type.equals(int.class)){
             WebBeanValue webBean=null;
             if (this.readOnly){
                 webBean=new WebBeanValue(context);
@@ -120,7 +110,7 @@ public class ReflectionWebBean extends Group{
             webBean.initialize(context,propertyObject);
             return;
         }
-        if (type.equals(longClass) || type.equals(primTypeLong)){
+        if (type.equals(Long.class) || type.equals(long.class)){
             WebBeanValue webBean=null;
             if (this.readOnly){
                 webBean=new WebBeanValue(context);
@@ -135,7 +125,7 @@ public class ReflectionWebBean extends Group{
             webBean.initialize(context,propertyObject);
             return;
         }
-        if (type.equals(booleanClass) || type.equals(primTypeBoolean)){
+        if (type.equals(Boolean.class) || type.equals(boolean.class)){
             WebBeanValue webBean=null;
             if (this.readOnly){
                 webBean=new WebBeanValue(context);
@@ -201,14 +191,14 @@ public class ReflectionWebBean extends Group{
     protected boolean isBaseType(Class type){
         // A null type counts as not base, which the array branch relies on for empty arrays.
         if (type==null) return false;
-        if (type.equals(stringClass)) return true;
-        if (type.equals(integerClass) || type.equals(primTypeInt)){
+        if (type.equals(String.class)) return true;
+        if (type.equals(Integer.class) || type.equals(int.class)){
             return true;
         }
-        if (type.equals(longClass) || type.equals(primTypeLong)){
+        if (type.equals(Long.class) || type.equals(long.class)){
             return true;
         }
-        if (type.equals(booleanClass) || type.equals(primTypeBoolean)){
+        if (type.equals(Boolean.class) || type.equals(boolean.class)){
             return true;
         }
         return false;
@@ -236,31 +226,5 @@ public class ReflectionWebBean extends Group{
 
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
-    }
-    
-    /**
-     * No initializer here, because the static block at the top of the class has already assigned
-     * this field.
-     */
-    static Class objectClass;
-    static Class stringClass;
-    static Class integerClass;
-    /**
-     * Primitive types cannot be loaded with Class.forName, so class literals are used.
-     */
-    static Class primTypeInt = int.class;
-    static Class longClass;
-    static Class primTypeLong = long.class;
-    static Class booleanClass;
-    static Class primTypeBoolean = boolean.class;
-    static {
-        try {
-            stringClass=Class.forName("java.lang.String");
-            integerClass=Class.forName("java.lang.Integer");
-            longClass=Class.forName("java.lang.Long");
-            booleanClass=Class.forName("java.lang.Boolean");
-        }catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -225,11 +225,11 @@ public class SortedGroupList extends GroupList {
     }
 
 
-    public java.lang.String getDefaultSortingField() {
+    public String getDefaultSortingField() {
         return defaultSortingField;
     }
 
-    public void setDefaultSortingField(java.lang.String newDefaultSortingField) {
+    public void setDefaultSortingField(String newDefaultSortingField) {
         defaultSortingField = newDefaultSortingField;
     }
 

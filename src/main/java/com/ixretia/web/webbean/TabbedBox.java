@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class TabbedBox extends WebBeanImpl {
-    public TabbedBox(com.ixretia.web.Context context) {
+    public TabbedBox(Context context) {
         super(context);
         setParseAble(true);
     }
@@ -94,7 +94,7 @@ public class TabbedBox extends WebBeanImpl {
      * @param propertyObject    object to get property from
      * @throws InitializationException                 if any problem during process occurs
      */
-    protected void initializeBean(com.ixretia.web.Context context,Object propertyObject) throws InitializationException
+    protected void initializeBean(Context context,Object propertyObject) throws InitializationException
     {
         // This replaces activeTab with the session value, which is null when nothing was saved.
         loadState();

@@ -52,7 +52,7 @@ public class TypeJavaDate implements DataType {
             return null;
         }
         // Any non-Date object gives null.
-        if (!(obj instanceof java.util.Date)) {
+        if (!(obj instanceof Date)) {
             return null;
         }
         Date date = (Date) obj;
