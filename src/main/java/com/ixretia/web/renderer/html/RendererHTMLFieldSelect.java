@@ -15,8 +15,6 @@ public class RendererHTMLFieldSelect extends RendererHTMLWebBeanValue implements
 		String[] values=field.getValues();
 		String[] labels=field.getLabels();
 		
-		field.getValue();
-		
 		try {
 		sink.println("<select "+(field.getId()!=null?(" name=\""+field.getId()+"\" "):"")+">");
 		} catch (InitializationException e) {

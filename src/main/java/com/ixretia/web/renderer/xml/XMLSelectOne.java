@@ -18,7 +18,7 @@ public class XMLSelectOne extends XMLWebBeanValue {
     SelectOne field = (SelectOne) webbean;
     XmlWriter out = sink.getXmlWriter();
     try {
-      out.enter("http://ixretia.com/webframework", "selectOne");
+      out.enter(XMLConstants.NAMESPACE, "selectOne");
       out.writeAttribute(null, "name", field.getName());
       out.writeAttribute(null, "id", field.getId());
       renderInfo(sink, field);
@@ -26,7 +26,7 @@ public class XMLSelectOne extends XMLWebBeanValue {
       //write disable tag if control is disabled
       renderDisabled(out, field);
       
-      out.enter("http://ixretia.com/webframework", "choices");
+      out.enter(XMLConstants.NAMESPACE, "choices");
       // An unset value falls back to the default value, so the default choice is marked selected
       // when nothing has been picked yet.
       String selected = field.getValue();
@@ -37,7 +37,7 @@ public class XMLSelectOne extends XMLWebBeanValue {
       String[] labels = field.getLabels();
       if (values != null) {
         for (int i = 0; i < values.length; i++) {
-          out.enter("http://ixretia.com/webframework", "item");
+          out.enter(XMLConstants.NAMESPACE, "item");
           String value = values[i];
           // A null option is written and compared as an empty string, so it is marked selected
           // only when the selected value is "".

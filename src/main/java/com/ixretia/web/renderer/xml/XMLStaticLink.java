@@ -21,7 +21,7 @@ public class XMLStaticLink extends XMLWebBean {
       StaticLink field = (StaticLink) webbean;
       XmlWriter out = sink.getXmlWriter();
       try {
-         out.enter("http://ixretia.com/webframework", "control");
+         out.enter(XMLConstants.NAMESPACE, "control");
          out.writeAttribute(null, "name", field.getName());
          out.writeAttribute(null, "id", field.getId()); 
          
@@ -41,7 +41,7 @@ public class XMLStaticLink extends XMLWebBean {
          renderInfo(sink, field);
          //write disable tag if control is disabled
          if (field.disabled) {
-            out.enter("http://ixretia.com/webframework", "disabled");
+            out.enter(XMLConstants.NAMESPACE, "disabled");
             out.leave();   
          }
                   

@@ -23,7 +23,7 @@ public class XMLTabbedBox extends RendererImpl {
       TabbedBox box = (TabbedBox) webbean;
       try {
          XmlWriter out = sink.getXmlWriter();
-         out.enter("http://ixretia.com/webframework", "tabbox");
+         out.enter(XMLConstants.NAMESPACE, "tabbox");
          out.writeAttribute(null, "name", box.getName());
          out.writeAttribute(null, "id", box.getId());
          renderChildren(sink, webbean);

@@ -18,7 +18,7 @@ public class XMLTextArea extends XMLWebBeanValue {
     WebBeanValue field = (WebBeanValue) webbean;
     XmlWriter out = sink.getXmlWriter();
     try {
-      out.enter("http://ixretia.com/webframework", "textArea");
+      out.enter(XMLConstants.NAMESPACE, "textArea");
       out.writeAttribute(null, "name", field.getName());
       out.writeAttribute(null, "id", field.getId());
       // The required attribute appears only when the field is required. If it is absent, the field

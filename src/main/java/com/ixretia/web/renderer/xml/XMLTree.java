@@ -32,9 +32,9 @@ public class XMLTree extends XMLWebBean {
 
       if (treeBean.isRoot()) {
          try {
-            out.enter("http://ixretia.com/webframework", "script");
+            out.enter(XMLConstants.NAMESPACE, "script");
             StringBuffer content = new StringBuffer();
-            String script = getActionStript(treeBean);
+            String script = getActionScript(treeBean);
             String icon = hasIcon(treeBean);
             // The icon argument is appended only when a lookup finds one. Otherwise the
             // constructor gets three arguments.
@@ -88,7 +88,7 @@ public class XMLTree extends XMLWebBean {
     * Returns "" when the item has no control or the control has no target task. Otherwise it
     * returns the script built by Control.createActionScript.
     */
-   private String getActionStript(TreeItem item) {
+   private String getActionScript(TreeItem item) {
       Control c = item.getControl();
       if (c == null) {
          return "";
@@ -115,7 +115,7 @@ public class XMLTree extends XMLWebBean {
     * under a gives: var b = new JSTreeMenuItem("b","B","..."); a.add(b);
     */
    private String renderToString(TreeItem item) {
-      String script = getActionStript(item);
+      String script = getActionScript(item);
       String icon = hasIcon(item);
 
       StringBuffer content = new StringBuffer();

@@ -27,17 +27,17 @@ public abstract class XMLWebBean extends RendererImpl {
          String desc = webbean.getDescription();
          String hint = webbean.getHint();
          if (caption != null) {
-            out.enter("http://ixretia.com/webframework", "caption");
+            out.enter(XMLConstants.NAMESPACE, "caption");
             out.writeContent(caption);
             out.leave();
          }
          if (desc != null) {
-            out.enter("http://ixretia.com/webframework", "description");
+            out.enter(XMLConstants.NAMESPACE, "description");
             out.writeContent(desc);
             out.leave();
          }
          if (hint != null) {
-            out.enter("http://ixretia.com/webframework", "hint");
+            out.enter(XMLConstants.NAMESPACE, "hint");
             out.writeContent(hint);
             out.leave();
          }
@@ -53,17 +53,17 @@ public abstract class XMLWebBean extends RendererImpl {
       try {
          XmlWriter out = sink.getXmlWriter();
          if (caption != null) {
-            out.enter("http://ixretia.com/webframework", "caption");
+            out.enter(XMLConstants.NAMESPACE, "caption");
             out.writeContent(caption);
             out.leave();
          }
          if (desc != null) {
-            out.enter("http://ixretia.com/webframework", "description");
+            out.enter(XMLConstants.NAMESPACE, "description");
             out.writeContent(desc);
             out.leave();
          }
          if (hint != null) {
-            out.enter("http://ixretia.com/webframework", "hint");
+            out.enter(XMLConstants.NAMESPACE, "hint");
             out.writeContent(hint);
             out.leave();
          }
@@ -79,7 +79,7 @@ public abstract class XMLWebBean extends RendererImpl {
    public void renderCaption(Sink sink, String caption) throws RenderException {
       try {
          XmlWriter out = sink.getXmlWriter();
-         out.enter("http://ixretia.com/webframework", "caption");
+         out.enter(XMLConstants.NAMESPACE, "caption");
          out.writeContent(caption);
          out.leave();
       } catch (IOException e) {
@@ -97,7 +97,7 @@ public abstract class XMLWebBean extends RendererImpl {
        Map events = bean.getEvents();
        for (Iterator i = events.keySet().iterator(); i.hasNext();) {
          String event = (String) i.next();
-         out.enter("http://ixretia.com/webframework", "event");
+         out.enter(XMLConstants.NAMESPACE, "event");
          out.writeAttribute(null, "name", event);
          out.writeContent((String) events.get(event));
          out.leave();                 

@@ -20,7 +20,7 @@ public class XMLWebBeanValue extends XMLWebBean {
       WebBeanValue field = (WebBeanValue) webbean;
       XmlWriter out = sink.getXmlWriter();
       try {
-         out.enter("http://ixretia.com/webframework", "value");
+         out.enter(XMLConstants.NAMESPACE, "value");
          out.writeAttribute(null, "name", webbean.getName());
          out.writeAttribute(null, "id", webbean.getId());
          renderInfo(sink, field);
@@ -42,7 +42,7 @@ public class XMLWebBeanValue extends XMLWebBean {
     */
    protected void renderDisabled(XmlWriter out, WebBeanValue bean) throws IOException {
       if (bean.disabled) {
-         out.enter("http://ixretia.com/webframework", "disabled");
+         out.enter(XMLConstants.NAMESPACE, "disabled");
          out.leave();   
       }
    }
@@ -53,7 +53,7 @@ public class XMLWebBeanValue extends XMLWebBean {
    public void renderValue(Sink sink, String value) throws RenderException {
       try {
          XmlWriter out = sink.getXmlWriter();
-         out.enter("http://ixretia.com/webframework", "val");
+         out.enter(XMLConstants.NAMESPACE, "val");
          out.writeContent(value);
          out.leave();
       } catch (IOException e) {
